@@ -1,0 +1,13 @@
+package app.form;
+
+import com.daldera.webwindow.Focusable;
+
+import java.awt.event.ActionListener;
+
+public interface RadioControl extends Resettable,Focusable{
+  public abstract void setRadioGroup(RadioGroup group); //provided for groups
+  public abstract void setInitData(boolean checked);
+  public abstract void setState(boolean state);
+  public abstract boolean getState();
+  public abstract void addActionListener(ActionListener actionListener);
+}

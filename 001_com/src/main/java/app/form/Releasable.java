@@ -1,0 +1,7 @@
+package app.form;
+
+import com.daldera.webwindow.Focusable;
+
+public interface Releasable extends Focusable {
+  public abstract void dereference();
+}

@@ -1,0 +1,5 @@
+package app.form;
+
+public interface Resettable {
+  public abstract void reset();
+}

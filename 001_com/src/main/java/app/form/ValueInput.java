@@ -1,0 +1,5 @@
+package app.form;
+
+public interface ValueInput extends Releasable{
+  public abstract String getValue();
+}

@@ -1,0 +1,21 @@
+package com.daldera.webwindow;
+
+import javax.swing.JTextArea;
+
+/**
+ * Text area that can never get the focus.
+ */
+class NonFocusTextArea extends JTextArea {
+    private final CookieAlertDialog outer;
+
+    NonFocusTextArea(CookieAlertDialog m) {
+        outer = m;
+    }
+
+    /**
+     * Returning false keeps keyboard traversal from ever moving focus into this area.
+     */
+    public final boolean isFocusTraversable() {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.daldera.webwindow;
+
+public interface PopupHost {
+}

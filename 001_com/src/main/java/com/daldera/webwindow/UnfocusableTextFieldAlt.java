@@ -1,0 +1,21 @@
+package com.daldera.webwindow;
+
+import javax.swing.JTextField;
+
+/**
+ * A text field that focus traversal skips over, with the same behaviour as UnfocusableTextField.
+ */
+class UnfocusableTextFieldAlt extends JTextField
+{
+  private final TextFieldHost m_owner;
+
+  UnfocusableTextFieldAlt(TextFieldHost fly)
+  {
+    m_owner = fly;
+  }
+
+  public final boolean isFocusTraversable()
+  {
+    return false;
+  }
+}

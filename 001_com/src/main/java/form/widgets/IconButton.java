@@ -1,0 +1,40 @@
+package form.widgets;
+
+import com.daldera.webwindow.WebUtils;
+
+import java.awt.Cursor;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Borderless, marginless button showing an image with a hand cursor.
+ */
+public class IconButton extends TextButton {
+   String value = "";
+
+   public IconButton() {
+      setOpaque(false);
+      setBorder(null);
+      setMargin(WebUtils.getInsets(0,0,0,0));
+      setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+   }
+
+   public final void setImage(Image image) {
+      if (image != null) {
+         setIcon(new ImageIcon(image));
+      } else {
+         setIcon(null);
+      }
+   }
+
+   /**
+    * Stores the value without showing it as text, unlike TextButton.setValue.
+    */
+   public final void setValue(String s) {
+      value = s;
+   }
+
+   public final void dereference() {
+   }
+}

@@ -1,0 +1,10 @@
+package com.daldera.webwindow.controls;
+
+/*
+ * base component
+ */
+
+public interface FormInput
+{
+	public void dereference();
+}

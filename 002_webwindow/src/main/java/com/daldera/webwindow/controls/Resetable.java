@@ -1,0 +1,6 @@
+package com.daldera.webwindow.controls;
+
+public interface Resetable
+{
+	public void reset();
+}

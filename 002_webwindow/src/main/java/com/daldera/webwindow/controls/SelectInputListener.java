@@ -1,0 +1,10 @@
+package com.daldera.webwindow.controls;
+
+/*
+ *
+ * MultipleSelectInput listener
+ */
+
+public interface SelectInputListener
+{
+}
