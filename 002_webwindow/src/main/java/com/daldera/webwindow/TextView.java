@@ -521,7 +521,7 @@ public class TextView extends View
         attrList = CSSUtil.parseStyleAttributes(styles[i].m_props);
         while(attrList != null)
         {
-          String name = attrList.getName();
+          String name = (String)attrList.getName();
           if(name.equals("color"))
           {
             Color c = UtilBase.stringToColor((String)attrList.getValue());
@@ -1302,7 +1302,7 @@ public class TextView extends View
            attrList = CSSUtil.parseStyleAttributes(item.m_props );
            while(attrList != null)
            {
-              String name = attrList.getName();
+              String name = (String)attrList.getName();
               if(name.equals(prop))
               {
                  String value = (String)attrList.getValue();
