@@ -94,7 +94,7 @@ public class ElementAttributes implements MutableAttributeSet
     }
 
     public void removeAttribute(java.lang.Object attrName){ 
-    	UtilBase.removeAttribute(m_list, attrName);
+    	m_list = UtilBase.removeAttribute(m_list, attrName);
     }
 
     /**

@@ -12,6 +12,7 @@ public interface TextInput extends Resetable
    public void	setColumns(int nCol);
    public void  setText(String text);
    public void  setPreferredSize(Dimension size);
+   public void  setMinimumSize(Dimension size);
 
    public String getValue();
    public void setInitData(String text);

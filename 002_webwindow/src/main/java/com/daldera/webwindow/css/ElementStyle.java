@@ -207,7 +207,7 @@ public class ElementStyle implements Style {
 	 */
     public void removeAttribute(Object name)
     	{
-		UtilBase.removeAttribute(m_attList, name);
+		m_attList = UtilBase.removeAttribute(m_attList, name);
     	}
 	
 	/**

@@ -21,6 +21,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -39,15 +41,17 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.daldera.webwindow.Buffers.TextBuffer;
-import com.daldera.webwindow.FormControls.ButtonControl;
-import com.daldera.webwindow.FormControls.CheckBoxControl;
-import com.daldera.webwindow.FormControls.ComboControl;
-import com.daldera.webwindow.FormControls.InputFactory;
-import com.daldera.webwindow.FormControls.ListControl;
-import com.daldera.webwindow.FormControls.RadioControl;
-import com.daldera.webwindow.FormControls.TextInput;
-import com.daldera.webwindow.Loaders.AppletClassLoader;
+import com.daldera.webwindow.classloaders.URLClassLoader;
+import com.daldera.webwindow.controls.ButtonInput;
+import com.daldera.webwindow.controls.CheckBoxInput;
+import com.daldera.webwindow.controls.FormComponentGenerator;
+import com.daldera.webwindow.controls.MultipleSelectInput;
+import com.daldera.webwindow.controls.RadioInput;
+import com.daldera.webwindow.controls.SelectInput;
+import com.daldera.webwindow.controls.TextInput;
+import com.daldera.webwindow.css.CSSUtil;
+import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.parser.CharBuffer;
 
 /**
  * A group of static utility methods.
@@ -66,15 +70,15 @@ public class UtilBase {
     private final static Component placeholder = new PlaceholderComponent();
     private final static MediaTracker mediaTracker = new MediaTracker(UtilBase.placeholder);
     private static byte[] whitespaceChars = new byte[256];
-    static Color LIGHT_EDGE = WebUtils.stringToColor("#dcdcdc");
+    static Color m_brightColor = Util.stringToColor("#dcdcdc");
     /**
-     * Derived from LIGHT_EDGE, so it must stay below it; static fields initialise in textual
+     * Derived from m_brightColor, so it must stay below it; static fields initialise in textual
      * order.
      */
-    static Color DARK_EDGE = UtilBase.LIGHT_EDGE.darker().darker();
-    protected static String[] names;
+    static Color m_darkColor = UtilBase.m_brightColor.darker().darker();
+    protected static String[] m_fontList;
     private static boolean initialized;
-    static AppletClassLoader loader;
+    static URLClassLoader m_classLoader;
     /**
      * Pixels per step for relative font sizes in getFontSize: "-n" shrinks by n * shrinkFactor and
      * "+n" grows by n * growFactor.
@@ -269,8 +273,8 @@ public class UtilBase {
      *            a String value
      * @return an Attribute value
      */
-    public final static Recyclable createAttributeList(final String name, final String value) {
-        final Recyclable a = Recyclable.createInstance();
+    public final static AttributeList createAttributeList(final String name, final String value) {
+        final AttributeList a = AttributeList.createInstance();
         a.setName(name);
         a.setValue(value);
         return a;
@@ -290,15 +294,15 @@ public class UtilBase {
      * @param value
      *            an Object value
      */
-    public final static void addAttribute(Recyclable attribs, final Object name, final Object value) {
+    public final static void addAttribute(AttributeList attribs, final Object name, final Object value) {
         // A found name only gets its value replaced. Otherwise the new node goes after the last
         // node; a null list gains nothing, since the caller's head cannot be replaced here.
-        final Recyclable a = WebUtils.findAttribute(attribs, name);
+        final AttributeList a = Util.findAttribute(attribs, name);
         if (a != null) {
             a.setValue(value);
         }
         else {
-            final Recyclable t = Recyclable.createInstance();
+            final AttributeList t = AttributeList.createInstance();
             t.setName(name);
             t.setValue(value);
             while (attribs != null && attribs.getNext() != null) {
@@ -322,7 +326,7 @@ public class UtilBase {
      *            an Object value
      * @return an Attribute value
      */
-    public final static Recyclable findAttribute(Recyclable a, final Object name) {
+    public final static AttributeList findAttribute(AttributeList a, final Object name) {
         while (a != null) {
             // Every node must have a non-null name, as equals is called on it.
             if (a.getName().equals(name)) {
@@ -334,6 +338,25 @@ public class UtilBase {
     }
 
     /**
+     * Unlink the first attribute with the name 'name' from the list and recycle it. Answer with
+     * the head of the list, which is the next node when the head itself was removed.
+     */
+    public final static AttributeList removeAttribute(final AttributeList attribs, final Object name) {
+        AttributeList prev = null;
+        for (AttributeList a = attribs; a != null; prev = a, a = a.getNext()) {
+            if (a.getName().equals(name)) {
+                final AttributeList head = (prev == null) ? a.getNext() : attribs;
+                if (prev != null) {
+                    prev.setNext(a.getNext());
+                }
+                AttributeList.recycle(a);
+                return head;
+            }
+        }
+        return attribs;
+    }
+
+    /**
      * Create a linked list of Hashtable (Key->Value) pairs using the
      * AttributeList interface.
      *
@@ -341,16 +364,16 @@ public class UtilBase {
      *            a Hashtable value
      * @return an AttributeList value
      */
-    public final static Recyclable createListFromHash(final Hashtable h) {
-        Recyclable head = null;
-        Recyclable tail = null;
+    public final static AttributeList createListFromHash(final Hashtable h) {
+        AttributeList head = null;
+        AttributeList tail = null;
         // Order follows the Hashtable key enumeration, not insertion order. An empty table answers
         // null.
         final Enumeration e = h.keys();
         while (e.hasMoreElements()) {
             final Object o = e.nextElement();
             final Object val = h.get(o);
-            final Recyclable t = Recyclable.createInstance();
+            final AttributeList t = AttributeList.createInstance();
             t.setName(o);
             t.setValue(val);
             if (head == null) {
@@ -381,7 +404,7 @@ public class UtilBase {
             // gives 0.5.
             if (stop > 0) {
                 final String temp = str.substring(0, stop);
-                final Integer val = WebUtils.getInteger(temp);
+                final Integer val = Util.getInteger(temp);
                 if (val != null) {
                     percent = val / 100.0f;
                 }
@@ -484,13 +507,13 @@ public class UtilBase {
         // still loading.
         int iW = img.getWidth(null);
         int iH = img.getHeight(null);
-        ScaledSize size = computeTiling(clipWidth, clipHeight, iW, iH, doRepeatY, doRepeatX);
+        TileInfo size = computeTiling(clipWidth, clipHeight, iW, iH, doRepeatY, doRepeatX);
         final int MAGNIFY = 50;
         // Larger tiles are built only when both directions need more than 50 tiles. Since offsetX
         // > 50 means clipWidth is at least 51 tile widths, Mx and My are at least 1, so the buffer
         // never has a zero size. Example: clipWidth 2000 and iW 10 give 200 columns; Mx = 2000 /
         // 500 = 4, the tile becomes 40 wide and the second computeTiling yields 50 columns.
-        if (size.offsetX > MAGNIFY && size.offsetY > MAGNIFY) {
+        if (size.m_nCols > MAGNIFY && size.m_nRows > MAGNIFY) {
             final int Wc = clipWidth;
             final int Hc = clipHeight;
             final int Mx = Wc / (iW * MAGNIFY);
@@ -510,10 +533,10 @@ public class UtilBase {
                 size = computeTiling(clipWidth, clipHeight, iW, iH, doRepeatY, doRepeatX);
             }
         }
-        final int colTiles = size.offsetX;
-        final int rowTiles = size.offsetY;
-        final double stretchH = size.scaleX;
-        final double stretchV = size.scaleY;
+        final int colTiles = size.m_nCols;
+        final int rowTiles = size.m_nRows;
+        final double stretchH = size.m_horzRemainder;
+        final double stretchV = size.m_vertRemainder;
         final Rectangle r = new Rectangle(0, 0, iW, iH);
         for (int row = 0; row < rowTiles; ++row) {
             // Copy mode restarts on each row, so the first visible tile of a row is always drawn
@@ -575,7 +598,7 @@ public class UtilBase {
     }
 
     /**
-     * Takes the first lowercased family from the comma list that WebUtils.haveFont accepts.
+     * Takes the first lowercased family from the comma list that Util.haveFont accepts.
      * Failing that, the first of arial, verdana or helvetica maps to "sansserif" and courier or
      * monospaced to "courier"; other names are skipped. With none, answers "Serif". Example:
      * "Tahoma, Arial" without Tahoma gives "sansserif".
@@ -587,7 +610,7 @@ public class UtilBase {
             final StringTokenizer strtok = new StringTokenizer(s, ",");
             while (strtok.hasMoreTokens()) {
                 final String cand = strtok.nextToken().trim();
-                if (WebUtils.haveFont(cand)) {
+                if (Util.haveFont(cand)) {
                     face = cand;
                     break;
                 }
@@ -622,14 +645,14 @@ public class UtilBase {
      * @param f
      *            a Font value
      * @param e
-     *            an ElementContext value
+     *            an Element value
      * @param cssValue
      *            a String value
      * @param defaultValue
      *            an int value
      * @return an int value
      */
-    public final static int getPixels(final Font f, final ElementContext e, final String cssValue, final int defaultValue) {
+    public final static int getPixels(final Font f, final Element e, final String cssValue, final int defaultValue) {
         if (cssValue == null) {
             return defaultValue;
         }
@@ -754,12 +777,12 @@ public class UtilBase {
     }
 
     /**
-     * Every element must be an ElementContext; an empty vector gives an empty array.
+     * Every element must be an Element; an empty vector gives an empty array.
      */
-    public final static ElementContext[] createElementArray(final Vector v) {
-        final ElementContext[] ret = new ElementContext[v.size()];
+    public final static Element[] createElementArray(final Vector v) {
+        final Element[] ret = new Element[v.size()];
         for (int i = 0; i < ret.length; ++i) {
-            ret[i] = (ElementContext)v.elementAt(i);
+            ret[i] = (Element)v.elementAt(i);
         }
         return ret;
     }
@@ -768,7 +791,7 @@ public class UtilBase {
      * Text is decoded with the platform default charset and appended in chunks of up to 1024
      * chars.
      */
-    public final static void loadTextContent(final URLConnection uc, final TextBuffer tb) throws IOException {
+    public final static void loadTextContent(final URLConnection uc, final CharBuffer tb) throws IOException {
         final InputStream is = uc.getInputStream();
         final BufferedReader br = new BufferedReader(new InputStreamReader(is));
         final char[] cbuf = new char[1024];
@@ -779,11 +802,20 @@ public class UtilBase {
     }
 
     /**
+     * Turn off automatic redirects on an HTTP connection, so the caller can follow them itself.
+     */
+    public final static void tryToStopFollowRedirects(final URLConnection uc) {
+        if (uc instanceof HttpURLConnection) {
+            ((HttpURLConnection)uc).setInstanceFollowRedirects(false);
+        }
+    }
+
+    /**
      * The class object is the lock, so only one AppletClassLoader is created even when threads
      * call this at once. Threads racing on utilClass all resolve the same Class object, so they
      * still share one lock.
      */
-    static final void initialize() {
+    static final void initSystemProperties() {
         Class clazz = null;
         if (UtilBase.utilClass == null) {
             UtilBase.utilClass = (clazz = loadClass("com.daldera.webwindow.UtilBase"));
@@ -794,7 +826,7 @@ public class UtilBase {
         synchronized (clazz) {
             if (!UtilBase.initialized) {
                 UtilBase.initialized = true;
-                UtilBase.loader = new AppletClassLoader();
+                UtilBase.m_classLoader = new URLClassLoader();
             }
         }
     }
@@ -802,7 +834,7 @@ public class UtilBase {
     /**
      * Cuts at the last '#'; null answers an empty string.
      */
-    static final String getUrlWithoutFragment(final URL u) {
+    static final String getAnchorlessURLString(final URL u) {
         if (u == null) {
             return "";
         }
@@ -816,7 +848,7 @@ public class UtilBase {
     /**
      * A '#' at the very end still counts as a fragment.
      */
-    static final boolean hasFragment(final URL u) {
+    static final boolean hasAnchor(final URL u) {
         if (u == null) {
             return false;
         }
@@ -1429,7 +1461,7 @@ public class UtilBase {
         URL objUrl = null;
         if (url != null) {
             // Only '\n' is removed; '\r' and all other characters stay.
-            final String sUrl = stripNewlines(url);
+            final String sUrl = removeNewlines(url);
             try {
                 objUrl = new URL(sUrl);
             } catch (MalformedURLException mue) {
@@ -1446,7 +1478,7 @@ public class UtilBase {
      *            a String value
      * @return a String value
      */
-    static final String stripNewlines(final String str) {
+    static final String removeNewlines(final String str) {
         if (str == null) {
             return null;
         }
@@ -1463,7 +1495,7 @@ public class UtilBase {
     /**
      * Every single and double quote is removed, not only those at the ends: "'a'b'" gives "ab".
      */
-    static final String stripQuotes(final String str) {
+    static final String removeQuotes(final String str) {
         if (str == null) {
             return null;
         }
@@ -1479,14 +1511,14 @@ public class UtilBase {
     /**
      * Only percentages count: "50%" gives 0.5, while a plain "50" answers defaultValue.
      */
-    static final float parsePercent(final String value, final float defaultValue) {
+    static final float getPercentage(final String value, final float defaultValue) {
         if (value == null) {
             return defaultValue;
         }
         final int index = value.indexOf('%');
         if (index != -1) {
             final String s = value.substring(0, index);
-            final Integer i = WebUtils.getInteger(s);
+            final Integer i = Util.getInteger(s);
             if (i != null) {
                 return i / 100.0f;
             }
@@ -1498,17 +1530,17 @@ public class UtilBase {
      * The attribute must hold a String, or the cast throws ClassCastException. Non-percentage
      * values answer defaultValue.
      */
-    static final float getFloatAttribute(final float defaultValue, final Object name, final AttributeSource as) {
+    static final float setPercentageProperty(final float defaultValue, final Object name, final AttributeSet as) {
         if (as != null) {
             final String attr = (String)as.getAttribute(name);
             if (attr != null) {
-                return parsePercent(attr, defaultValue);
+                return getPercentage(attr, defaultValue);
             }
         }
         return defaultValue;
     }
 
-    static final Color getColorAttribute(final Color defaultColor, final Object name, final AttributeSource as) {
+    static final Color setColorProperty(final Color defaultColor, final Object name, final AttributeSet as) {
         if (as == null) {
             return defaultColor;
         }
@@ -1524,16 +1556,16 @@ public class UtilBase {
         final String temp = (String)attr;
         Color val = null;
         if (temp != null) {
-            val = WebUtils.stringToColor(temp);
+            val = Util.stringToColor(temp);
         }
         return (val != null) ? val : defaultColor;
     }
 
-    static final int getIntAttribute(final int defaultValue, final Object name, final AttributeSource as) {
+    static final int setIntegerProperty(final int defaultValue, final Object name, final AttributeSet as) {
         if (as != null) {
             final String attr = (String)as.getAttribute(name);
             if (attr != null && attr.length() > 0) {
-                final Integer result = WebUtils.getInteger(attr);
+                final Integer result = Util.getInteger(attr);
                 // Zero is accepted; negative or unparsable values answer defaultValue.
                 if (result != null && result.intValue() >= 0) {
                     return result;
@@ -1543,7 +1575,7 @@ public class UtilBase {
         return defaultValue;
     }
 
-    static final int getAlignAttribute(final boolean vertical, final int defaultValue, final Object name, final AttributeSource as) {
+    static final int setAlignmentProperty(final boolean vertical, final int defaultValue, final Object name, final AttributeSet as) {
         if (as != null) {
             final String attr = (String)as.getAttribute(name);
             if (attr != null) {
@@ -1579,7 +1611,7 @@ public class UtilBase {
 
     /**
      * Draw a beveled border around the rectangle r.x,r.y,r.width,r.height.
-     * Use the two edge colors UtilBase.DARK_EDGE and UtilBase.LIGHT_EDGE
+     * Use the two edge colors UtilBase.m_darkColor and UtilBase.m_brightColor
      * to obtain the shading effect on the Graphics object g.
      *
      * @param g
@@ -1587,13 +1619,13 @@ public class UtilBase {
      * @param r
      *            a Rectangle value
      */
-    static final void drawBevel(final Graphics g, final Rectangle r) {
+    static final void drawBorder(final Graphics g, final Rectangle r) {
         // Light bottom and right edges with dark top and left edges give a sunken look; every line
         // stays inside r.
-        g.setColor(UtilBase.LIGHT_EDGE);
+        g.setColor(UtilBase.m_brightColor);
         g.drawLine(r.x, r.y + r.height - 1, r.x + r.width - 1, r.y + r.height - 1);
         g.drawLine(r.x + r.width - 1, r.y, r.x + r.width - 1, r.y + r.height - 1);
-        g.setColor(UtilBase.DARK_EDGE);
+        g.setColor(UtilBase.m_darkColor);
         g.drawLine(r.x, r.y, r.x + r.width - 1, r.y);
         g.drawLine(r.x, r.y, r.x, r.y + r.height - 1);
     }
@@ -1706,14 +1738,14 @@ public class UtilBase {
      * @param pane
      *            a HTMLPane value
      * @param factory
-     *            an InputFactory value
+     *            an FormComponentGenerator value
      * @param doc
      *            a Document value
      * @param e
-     *            an ElementContext value
+     *            an Element value
      */
-    protected static final Component createFormControl(final HTMLPane pane, final InputFactory factory, final Document doc,
-            final ElementContext e) {
+    public static final Component createFormComponent(final HTMLPane pane, final FormComponentGenerator factory, final Document doc,
+            final Element e) {
         Object input = null;
         final int type = e.getType();
         // Builds a multi-row list when 'multiple' is present or size is above 1, otherwise a
@@ -1736,18 +1768,18 @@ public class UtilBase {
                 defaultFontStyle = 1;
             }
             final String attr = (String)e.getAttribute("size");
-            final Integer size = WebUtils.getInteger(attr);
+            final Integer size = Util.getInteger(attr);
             if (e.isAttributeDefined("multiple") || (size != null && size > 1)) {
                 int visibleRows = 4;
                 if (size != null) {
                     visibleRows = size;
                 }
                 input = factory.generateMultipleSelectInput();
-                ((ListControl)input).setVisibleRowCount(visibleRows);
+                ((MultipleSelectInput)input).setVisibleRowCount(visibleRows);
             }
             else {
                 input = factory.generateSelectInput();
-                ((ComboControl)input).setTextFont(new Font(defaultFontFamily, defaultFontStyle, defaultFontSize));
+                ((SelectInput)input).setTextFont(new Font(defaultFontFamily, defaultFontStyle, defaultFontSize));
             }
         }
         else if (type == 30) {
@@ -1770,7 +1802,7 @@ public class UtilBase {
                     }
                 }
                 input = factory.generateButtonInput();
-                ((ButtonControl)input).setValue(defaultVal);
+                ((ButtonInput)input).setValue(defaultVal);
             }
             else if (inputType.equalsIgnoreCase("file")) {
                 input = factory.generateFileInput();
@@ -1792,23 +1824,23 @@ public class UtilBase {
                 } catch (MalformedURLException ex) {
                 }
                 input = factory.generateImageButtonInput();
-                ((ButtonControl)input).setValue(defaultVal2);
+                ((ButtonInput)input).setValue(defaultVal2);
                 if (img != null) {
-                    ((ButtonControl)input).setImage(img);
+                    ((ButtonInput)input).setImage(img);
                 }
             }
             else if (inputType.equalsIgnoreCase("checkbox")) {
                 input = factory.generateCheckBoxInput();
                 if (e.isAttributeDefined("checked")) {
-                    ((CheckBoxControl)input).setInitData(true);
-                    ((CheckBoxControl)input).setState(true);
+                    ((CheckBoxInput)input).setInitData(true);
+                    ((CheckBoxInput)input).setState(true);
                 }
             }
             else if (inputType.equalsIgnoreCase("radio")) {
                 input = factory.generateRadioInput();
                 if (e.isAttributeDefined("checked")) {
-                    ((RadioControl)input).setInitData(true);
-                    ((RadioControl)input).setState(true);
+                    ((RadioInput)input).setInitData(true);
+                    ((RadioInput)input).setState(true);
                 }
             }
             else if (inputType.equalsIgnoreCase("text")) {
@@ -1821,13 +1853,13 @@ public class UtilBase {
             }
         }
         else if (type == 32) {
-            int cols = -1;
-            int rows = -1;
+            int cols = 20;
+            int rows = 2;
             Integer obj = null;
             String sval = (String)e.getAttribute("cols");
             if (sval != null) {
                 obj = getInteger(sval);
-                // Missing, unparsable or non-positive cols and rows are passed on as -1.
+                // Missing, unparsable or non-positive cols and rows stay at 20 columns and 2 rows.
                 if (obj != null && obj > 0) {
                     cols = obj;
                 }
@@ -1855,11 +1887,11 @@ public class UtilBase {
      * maximum length of text with which the user may be allowed to enter.
      * 
      * @param e
-     *            a <code>ElementContext</code> value
+     *            a <code>Element</code> value
      * @param ti
      *            a <code>TextInput</code> value
      */
-    protected static final void setupTextInput(final ElementContext e, final TextInput ti) {
+    protected static final void setupTextInput(final Element e, final TextInput ti) {
         String defaultFontFamily = "Courier";
         int defaultFontStyle = 0;
         int defaultFontSize = 12;
@@ -1968,7 +2000,7 @@ public class UtilBase {
      * passed in the value string.
      * <ul>
      * <li>rect,X1,Y1,X2,Y2
-     * <li>circle,X,Y,R (no shape is created; answers null)
+     * <li>circle,X,Y,R
      * <li>poly,X1,Y1,X2,Y2,...,Xn,Yn
      * </ul>
      * 
@@ -2024,6 +2056,8 @@ public class UtilBase {
         }
         else if (type != null && type.equalsIgnoreCase("circle")) {
             int cX = 0;
+            int cY = 0;
+            int radius = 0;
             int count2 = 0;
             while (st.hasMoreTokens()) {
                 final Integer val2 = getInteger(st.nextToken());
@@ -2033,17 +2067,26 @@ public class UtilBase {
                         cX = val2;
                         break;
                     }
+                    case 1: {
+                        cY = val2;
+                        break;
+                    }
+                    case 2: {
+                        radius = val2;
+                        break;
+                    }
                     }
                 }
                 ++count2;
             }
+            s = new Ellipse2D.Float(cX - radius, cY - radius, 2 * radius, 2 * radius);
         }
         else {
             final Vector x = new Vector();
             final Vector y = new Vector();
             boolean isX = true;
             while (st.hasMoreTokens()) {
-                final Integer val3 = WebUtils.getInteger(st.nextToken());
+                final Integer val3 = Util.getInteger(st.nextToken());
                 if (val3 == null) {
                     continue;
                 }
@@ -2076,7 +2119,7 @@ public class UtilBase {
     /**
      * v must not be null. All trailing slashes go: "a//" gives "a" and "/" gives an empty string.
      */
-    static final String stripTrailingSlashes(String v) {
+    static final String removeTrailingBackslashes(String v) {
         while (v.endsWith("/")) {
             v = v.substring(0, v.length() - 1);
         }
@@ -2084,9 +2127,19 @@ public class UtilBase {
     }
 
     /**
+     * Drops one leading 'c' from str: ".menu" with '.' gives "menu". Null answers null.
+     */
+    public static final String stripLeadingCharacter(final String str, final char c) {
+        if (str != null && str.length() > 0 && str.charAt(0) == c) {
+            return str.substring(1);
+        }
+        return str;
+    }
+
+    /**
      * Null, empty and all-whitespace strings all count as blank.
      */
-    static final boolean isBlank(final String str) {
+    static final boolean isWhitespace(final String str) {
         if (str != null && str.length() != 0) {
             for (int i = 0; i < str.length(); ++i) {
                 if (!Character.isWhitespace(str.charAt(i))) {
@@ -2141,7 +2194,7 @@ public class UtilBase {
     public final static int getFontSize(final int defaultFontSize, final String base) {
         int index = -1;
         if ((index = base.indexOf('+')) != -1) {
-            final Integer val = WebUtils.getInteger(base.substring(index + 1));
+            final Integer val = Util.getInteger(base.substring(index + 1));
             if (val != null) {
                 return defaultFontSize + val * UtilBase.growFactor;
             }
@@ -2151,7 +2204,7 @@ public class UtilBase {
             // held at 8. A value such as "x-small" also lands here and, since the text after '-'
             // is not a number, answers defaultFontSize.
             final int minSize = mapSize(defaultFontSize, 1);
-            final Integer val = WebUtils.getInteger(base.substring(index + 1));
+            final Integer val = Util.getInteger(base.substring(index + 1));
             if (val != null) {
                 final int newSize = defaultFontSize - val * UtilBase.shrinkFactor;
                 if (newSize < minSize) {
@@ -2172,7 +2225,7 @@ public class UtilBase {
         }
         else {
             // A bare number is a font size step from 1 to 7, mapped around defaultFontSize.
-            final Integer val = WebUtils.getInteger(base);
+            final Integer val = Util.getInteger(base);
             if (val != null) {
                 return mapSize(defaultFontSize, val);
             }
@@ -2188,11 +2241,11 @@ public class UtilBase {
      * @param defaultFont
      *            a <code>Font</code> value
      * @param e
-     *            an <code>ElementContext</code> value
+     *            an <code>Element</code> value
      * 
      * @return a <code>Font</code> value
      */
-    public final static Font getFont(final Font defaultFont, final ElementContext e) {
+    public final static Font getFont(final Font defaultFont, final Element e) {
         // The nearest element's family wins; only a comma list goes through parseFontFace, and a
         // single name is used as given.
         String family = findInheritedStyle(e, "font-family");
@@ -2205,9 +2258,9 @@ public class UtilBase {
             family = defaultFont.getFamily();
         }
         // "monospace" becomes "monospaced" only when the first is unknown and the second is known
-        // to WebUtils.haveFont.
-        if (!WebUtils.haveFont(family) && family != null && family.equalsIgnoreCase("monospace")) {
-            if (WebUtils.haveFont("monospaced")) {
+        // to Util.haveFont.
+        if (!Util.haveFont(family) && family != null && family.equalsIgnoreCase("monospace")) {
+            if (Util.haveFont("monospaced")) {
                 family = "monospaced";
             }
         }
@@ -2231,15 +2284,15 @@ public class UtilBase {
      * the size resolved for the parent, recursively. Answers defaultSize when no element sets a
      * usable size.
      */
-    private static final int resolveFontSize(ElementContext e, final int defaultSize) {
+    private static final int resolveFontSize(Element e, final int defaultSize) {
         while (e != null) {
-            final StyleTypes.Style style = e.getStyle();
+            final Style style = e.getStyle();
             if (style != null) {
                 String size = (String)style.getAttribute("font-size");
                 if (size == null) {
                     size = (String)style.getAttribute("font");
                     if (size != null) {
-                        final FontSpec spec = StyleTypes.CssUtils.parseFontProperty(size);
+                        final FontProps spec = CSSUtil.parseFontProperty(size);
                         size = spec.m_size;
                     }
                 }
@@ -2297,9 +2350,9 @@ public class UtilBase {
      * The nearest element with a value wins. Only the four font property names are known; any
      * other name answers null.
      */
-    private static String findInheritedStyle(ElementContext e, final String name) {
+    private static String findInheritedStyle(Element e, final String name) {
         while (e != null) {
-            final StyleTypes.Style style = e.getStyle();
+            final Style style = e.getStyle();
             if (style != null) {
                 String family = null;
                 if (name.equals("font-family")) {
@@ -2327,7 +2380,7 @@ public class UtilBase {
      * Precedence is font-family, then face, then the family from the 'font' shorthand; an empty
      * shorthand family is ignored.
      */
-    private static String fontFamilyOf(final StyleTypes.Style style) {
+    private static String fontFamilyOf(final Style style) {
         Object family = style.getAttribute("font-family");
         if (family != null) {
             return (String)family;
@@ -2338,7 +2391,7 @@ public class UtilBase {
         }
         family = style.getAttribute("font");
         if (family != null) {
-            final FontSpec spec = StyleTypes.CssUtils.parseFontProperty((String)family);
+            final FontProps spec = CSSUtil.parseFontProperty((String)family);
             if (spec.m_family != null && spec.m_family.length() > 0) {
                 return spec.m_family;
             }
@@ -2346,14 +2399,14 @@ public class UtilBase {
         return null;
     }
 
-    private static String fontSizeOf(final StyleTypes.Style style) {
+    private static String fontSizeOf(final Style style) {
         Object value = style.getAttribute("font-size");
         if (value != null) {
             return (String)value;
         }
         value = style.getAttribute("font");
         if (value != null) {
-            final FontSpec spec = StyleTypes.CssUtils.parseFontProperty((String)value);
+            final FontProps spec = CSSUtil.parseFontProperty((String)value);
             if (spec.m_size != null) {
                 return spec.m_size;
             }
@@ -2361,14 +2414,14 @@ public class UtilBase {
         return null;
     }
 
-    private static String fontWeightOf(final StyleTypes.Style style) {
+    private static String fontWeightOf(final Style style) {
         final Object value = style.getAttribute("font-weight");
         if (value != null) {
             return (String)value;
         }
         Object value2 = style.getAttribute("font");
         if (value2 != null) {
-            final FontSpec spec = StyleTypes.CssUtils.parseFontProperty((String)value2);
+            final FontProps spec = CSSUtil.parseFontProperty((String)value2);
             if (spec.m_size != null) {
                 return spec.m_weight;
             }
@@ -2376,14 +2429,14 @@ public class UtilBase {
         return null;
     }
 
-    private static String fontStyleOf(final StyleTypes.Style style) {
+    private static String fontStyleOf(final Style style) {
         final Object value = style.getAttribute("font-style");
         if (value != null) {
             return (String)value;
         }
         Object value2 = style.getAttribute("font");
         if (value2 != null) {
-            final FontSpec spec = StyleTypes.CssUtils.parseFontProperty((String)value2);
+            final FontProps spec = CSSUtil.parseFontProperty((String)value2);
             if (spec.m_style != null) {
                 return spec.m_style;
             }
@@ -2445,21 +2498,21 @@ public class UtilBase {
      * pixels. Without repeat, or when the clip is not larger than the image, the result is one
      * tile and no leftover.
      */
-    private static ScaledSize computeTiling(final int clipWidth, final int clipHeight, final int imgW, final int imgH,
+    private static TileInfo computeTiling(final int clipWidth, final int clipHeight, final int imgW, final int imgH,
             final boolean doRepeatY, final boolean doRepeatX) {
-        final ScaledSize result = new ScaledSize();
-        result.offsetX = 1;
-        result.offsetY = 1;
-        result.scaleX = 0.0;
-        result.scaleY = 0.0;
+        final TileInfo result = new TileInfo();
+        result.m_nCols = 1;
+        result.m_nRows = 1;
+        result.m_horzRemainder = 0.0;
+        result.m_vertRemainder = 0.0;
         if (clipWidth > imgW && doRepeatX) {
             // imgW must not be zero here, or the division throws ArithmeticException.
-            result.offsetX = clipWidth / imgW;
-            result.scaleX = clipWidth % imgW;
+            result.m_nCols = clipWidth / imgW;
+            result.m_horzRemainder = clipWidth % imgW;
         }
         if (clipHeight > imgH && doRepeatY) {
-            result.offsetY = clipHeight / imgH;
-            result.scaleY = clipHeight % imgH;
+            result.m_nRows = clipHeight / imgH;
+            result.m_vertRemainder = clipHeight % imgH;
         }
         return result;
     }
