@@ -1,0 +1,74 @@
+package com.daldera.webwindow.parser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class HTMLParserTest {
+	/** Writes every callback as one line. */
+	static class Recorder implements ParserCallback {
+		List<String> calls = new ArrayList<>();
+
+		public void handleTag(Tag t, boolean start) {
+			calls.add((start ? "<" : "</") + t.getName() + (start ? new java.util.TreeMap<>(t.getAttributes()) : ""));
+		}
+
+		public void handleContent(CharBuffer cb, int start, int length) {
+			calls.add("text:" + new String(cb.toCharArray(), start, length));
+		}
+
+		public void handleComment(CharBuffer cb) {
+			calls.add("comment:" + cb);
+		}
+
+		public void finishedParsing() {
+			calls.add("end");
+		}
+
+		public void startingParsing(URL base) {
+			calls.add("start");
+		}
+
+		public void handleNoBreakSpace() {
+			calls.add("nbsp");
+		}
+	}
+
+	private static List<String> parse(String html, String encoding, boolean ignore) throws IOException {
+		HTMLParser p = new HTMLParser();
+		Recorder r = new Recorder();
+		p.setTagGenerator(new HTMLTags());
+		p.setCallback(r);
+		p.setEncoding(encoding);
+		p.setIgnoreCharsetSpecifications(ignore);
+		p.parse(new StringReader(html));
+		return r.calls;
+	}
+
+	@Test
+	void reportsTagsTextEntitiesCommentsScriptsAndPre() throws IOException {
+		String html = "<HTML><Body BGCOLOR=white>\n  <p class=\"a b\" title='x &amp; y' nowrap>Tom&nbsp;&amp;  Jerry&#65;&#x42;&copy;&bogus;</p>"
+				+ "<blink>no</blink><!-- note --><script>if (a < b) x = '<p>';</script>"
+				+ "<pre>\nline 1\n  line 2</pre></BODY></html>";
+		assertEquals(List.of("start", "<html{}", "<body{bgcolor=white}", "<p{class=a b, nowrap=, title=x & y}",
+				"text:Tom", "nbsp", "text:& JerryAB\u00a9&bogus;", "</p", "text:no", "comment: note ",
+				"<script{}", "text:if (a < b) x = '<p>';", "</script",
+				"<pre{}", "text:line 1", "<br{}", "text:  line 2", "</pre", "</body", "</html", "end"),
+				parse(html, null, true));
+	}
+
+	@Test
+	void metaCharsetOtherThanTheEncodingAsksForAReload() throws IOException {
+		String html = "<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\"></head>x";
+		ChangedCharSetException e = assertThrows(ChangedCharSetException.class, () -> parse(html, "UTF-8", false));
+		assertEquals("ISO-8859-1", e.getCharSetSpec());
+		assertTrue(parse(html, "iso-8859-1", false).contains("text:x"));
+		assertTrue(parse(html, "UTF-8", true).contains("text:x"));
+	}
+}
