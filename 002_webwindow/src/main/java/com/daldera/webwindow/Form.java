@@ -491,7 +491,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 					{
 						httpConn.setRequestProperty("Referer", url.toExternalForm());
 					}
-					catch(IllegalAccessError ill)
+					catch(IllegalAccessError | IllegalStateException ill)
 					{
 					}
 					// Stays 200 if getResponseCode throws, so the body is still read.

@@ -7,9 +7,9 @@ import javax.swing.JTextField;
  */
 class UnfocusableTextField extends JTextField
 {
-  private final TextFieldHost m_owner;
+  private final CookieAlertDialog m_owner;
 
-  UnfocusableTextField(TextFieldHost fly)
+  UnfocusableTextField(CookieAlertDialog fly)
   {
     m_owner = fly;
   }

@@ -130,32 +130,32 @@ public class AuthDialog extends JDialog implements ActionListener {
         buttonPane.add(cancelButton);
 
         // Top row
-        WebUtils.addComponent(contentPane, new JLabel(UIManager.getIcon("OptionPane.warningIcon")),
+        Util.addComponent(contentPane, new JLabel(UIManager.getIcon("OptionPane.warningIcon")),
                           GridBagConstraints.WEST, 0, 0, 0, 1, 2, new Insets(5, 5, 5, 5),
                           0, 0, 0.0, 0.0);
-        WebUtils.addComponent(contentPane, messageLabel, GridBagConstraints.WEST, 2, 1, 0, 2,
+        Util.addComponent(contentPane, messageLabel, GridBagConstraints.WEST, 2, 1, 0, 2,
                           1, new Insets(5, 5, 5, 5), 0, 0, 1, 0);
 
         // Middle row
-        WebUtils.addComponent(contentPane, new JLabel("Username:"), GridBagConstraints.WEST,
+        Util.addComponent(contentPane, new JLabel("Username:"), GridBagConstraints.WEST,
                           0, 1, 1, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-        WebUtils.addComponent(contentPane, userNameField, GridBagConstraints.WEST, 2, 2, 1,
+        Util.addComponent(contentPane, userNameField, GridBagConstraints.WEST, 2, 2, 1,
                           1, 1, new Insets(5, 5, 5, 5), 0, 0, 1, 0);
-        WebUtils.addComponent(contentPane, new JLabel("Password:"), GridBagConstraints.WEST,
+        Util.addComponent(contentPane, new JLabel("Password:"), GridBagConstraints.WEST,
                           0, 1, 2, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-        WebUtils.addComponent(contentPane, passwordField, GridBagConstraints.WEST, 2, 2, 2,
+        Util.addComponent(contentPane, passwordField, GridBagConstraints.WEST, 2, 2, 2,
                           1, 1, new Insets(5, 5, 5, 5), 0, 0, 1, 0);
 
         // Bottom row
-        WebUtils.addComponent(contentPane, new JSeparator(), GridBagConstraints.SOUTHEAST, 2, 0, 3,
+        Util.addComponent(contentPane, new JSeparator(), GridBagConstraints.SOUTHEAST, 2, 0, 3,
                           3, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
 
-        WebUtils.addComponent(contentPane, buttonPane, GridBagConstraints.SOUTHEAST, 0, 0, 4, 3, 1,
+        Util.addComponent(contentPane, buttonPane, GridBagConstraints.SOUTHEAST, 0, 0, 4, 3, 1,
                           new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
 
         // The size is set before centering so the dialog is centered at its final size.
         setSize(300, 180);
-        WebUtils.centerComponent(this);
+        Util.centerComponent(this);
         userNameField.requestFocus();
     }
 

@@ -3,6 +3,7 @@ package com.daldera.webwindow;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,7 +20,7 @@ import java.util.Locale;
     Opens URL connections, following HTTP redirects and applying and 
     recording cookies when they are enabled.
 */
-public class HttpConnector implements ConnectionHandler {
+public class DefaultConnectionHandler implements ConnectionHandler {
     
     private HashMap headers = new HashMap();
     
@@ -28,10 +29,47 @@ public class HttpConnector implements ConnectionHandler {
     private String host;
     private int port;
 
-    public HttpConnector() {
+    private boolean proxyAuthorization;
+    private String domain;
+    private String userName;
+    private String password;
+
+    public DefaultConnectionHandler() {
         // Installs a JVM-wide default Authenticator, so each new instance replaces whatever
         // authenticator any other code had set.
-        Authenticator.setDefault(new AuthPrompter());
+        Authenticator.setDefault(new AuthPrompter(this));
+    }
+
+    public final void setProxyAuthorization(boolean enabled) {
+        this.proxyAuthorization = enabled;
+    }
+
+    public final boolean isProxyAuthorizationEnabled() {
+        return proxyAuthorization;
+    }
+
+    public final void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public final String getDomain() {
+        return domain;
+    }
+
+    public final void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public final String getUserName() {
+        return userName;
+    }
+
+    public final void setPassword(String password) {
+        this.password = password;
+    }
+
+    final String getPassword() {
+        return password;
     }
 
     public final void setHost(String host) {
@@ -104,7 +142,7 @@ public class HttpConnector implements ConnectionHandler {
                     String newLocation = uc.getHeaderField("location");
                     location = null;
                     if (location == null) {
-                        location = WebUtils.getURL(url, newLocation);
+                        location = Util.getURL(url, newLocation);
                     }
                     // The next hop's Referer is the URL that issued the redirect.
                     referer = url;
@@ -117,6 +155,37 @@ public class HttpConnector implements ConnectionHandler {
         }
         // The returned connection has already been connected and its response code read.
         return result;
+    }
+
+    /**
+        Posts the form-urlencoded postData to url without following redirects, records any
+        cookies of the answer and returns the connection, whose response the caller reads.
+    */
+    public final URLConnection postToServer(URL url, String postData, URL referer) throws IOException {
+        URLConnection connection = url.openConnection();
+        UtilBase.tryToStopFollowRedirects(connection);
+        setHTTPHeaders(connection);
+        if (referer != null) {
+            connection.setRequestProperty("Referer", referer.toExternalForm());
+        }
+        connection.setDoInput(true);
+        connection.setDoOutput(true);
+        connection.setUseCaches(false);
+        connection.setRequestProperty("Content-Type",
+                "application/x-www-form-urlencoded");
+
+        DataOutputStream dos = new DataOutputStream(connection
+                .getOutputStream());
+        // writeBytes drops the high byte of each char; the URL-encoded data is ASCII, so nothing
+        // is lost.
+        dos.writeBytes(postData);
+        dos.flush();
+        dos.close();
+
+        if (cookiesEnabled) {
+            recordCookies(connection);
+        }
+        return connection;
     }
 
     public final OutputStream getOutputStream(URLConnection c) throws IOException {

@@ -1,12 +1,14 @@
 package com.daldera.webwindow;
 
+import javax.swing.JDialog;
+
 /**
  * Wraps the dialog's show call so whichever thread runs this task displays it.
  */
 class ShowWindowTask implements Runnable {
-    private final AuthDialog dialog;
+    private final JDialog dialog;
 
-    ShowWindowTask(AuthDialog dialog) {
+    ShowWindowTask(JDialog dialog) {
         this.dialog = dialog;
     }
 

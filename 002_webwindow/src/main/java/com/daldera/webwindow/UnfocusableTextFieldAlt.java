@@ -7,9 +7,9 @@ import javax.swing.JTextField;
  */
 class UnfocusableTextFieldAlt extends JTextField
 {
-  private final TextFieldHost m_owner;
+  private final CookieAlertDialog m_owner;
 
-  UnfocusableTextFieldAlt(TextFieldHost fly)
+  UnfocusableTextFieldAlt(CookieAlertDialog fly)
   {
     m_owner = fly;
   }

@@ -82,14 +82,14 @@ public class CookieAlertDialog extends JDialog implements ActionListener, KeyLis
 	{
 		url = u;
 		cookie = c;
+		updateFields();
 		if (SwingUtilities.isEventDispatchThread())
 		{
-			updateFields();
 			show();
 		}
 		else
 		{
-			FrameStarter fs = new FrameStarter(this);
+			ShowWindowTask fs = new ShowWindowTask(this);
 			try
 			{
 				SwingUtilities.invokeAndWait(fs);
@@ -114,16 +114,17 @@ public class CookieAlertDialog extends JDialog implements ActionListener, KeyLis
 		blockButton.addKeyListener(this);
 		blockButton.addActionListener(this);
 	
-		messageArea = new NoFocusTextArea(this, "The website has requested to set a cookie. The cookie may be used to track usage information. Do you want to allow the cookie?");
+		messageArea = new NonFocusTextArea(this);
+		messageArea.setText("The website has requested to set a cookie. The cookie may be used to track usage information. Do you want to allow the cookie?");
 		messageArea.setLineWrap(true);
 		messageArea.setWrapStyleWord(true);
 		messageArea.setOpaque(false);
 		messageArea.setEditable(false);
 
-		nameField = new NoFocusTextField(this);
+		nameField = new UnfocusableTextField(this);
 		nameField.setEditable(false);
 		
-		domainField = new NoFocusField(this);
+		domainField = new UnfocusableTextFieldAlt(this);
 		domainField.setEditable(false);
 		
 		pathField = new UnfocusableTextField(this);
@@ -137,7 +138,7 @@ public class CookieAlertDialog extends JDialog implements ActionListener, KeyLis
 		dataArea.setWrapStyleWord(true);
 		dataArea.setEditable(false);
 				
-		secureCheckBox = new NoFocusCheckBox(this, "Secure");
+		secureCheckBox = new JCheckBox("Secure");
 		secureCheckBox.setEnabled(false);
 	}
 	
@@ -177,26 +178,26 @@ public class CookieAlertDialog extends JDialog implements ActionListener, KeyLis
 		JPanel pan = new JPanel(new GridBagLayout());
 		pan.setBorder(new TitledBorder("Cookie Information"));
 	
-		WebUtils.addComponent(pan, new JLabel("Name:"), GridBagConstraints.WEST, 0, 0, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0,  0.0, 0.0);
-		WebUtils.addComponent(pan, nameField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
-		WebUtils.addComponent(pan, new JLabel("Domain:"), GridBagConstraints.WEST, 0, 0, 1, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-		WebUtils.addComponent(pan, domainField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 1, 1, 1, new Insets(5, 5, 5, 5), 0, 0,  1.0, 0.0);
-		WebUtils.addComponent(pan, new JLabel("Path:"), GridBagConstraints.WEST, 0, 0, 2, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-		WebUtils.addComponent(pan, pathField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 2, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
-		WebUtils.addComponent(pan, new JLabel("Expiration:"), GridBagConstraints.WEST, 0, 0, 3, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-		WebUtils.addComponent(pan, expirationField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 3, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
-		WebUtils.addComponent(pan, new JLabel("Data:"), GridBagConstraints.NORTHWEST, 0, 0, 4, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 1.0);
-		WebUtils.addComponent(pan, new JScrollPane(dataArea), GridBagConstraints.WEST, GridBagConstraints.BOTH, 1, 4, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 1.0);
-		WebUtils.addComponent(pan, secureCheckBox, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 5, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(pan, new JLabel("Name:"), GridBagConstraints.WEST, 0, 0, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0,  0.0, 0.0);
+		Util.addComponent(pan, nameField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(pan, new JLabel("Domain:"), GridBagConstraints.WEST, 0, 0, 1, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
+		Util.addComponent(pan, domainField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 1, 1, 1, new Insets(5, 5, 5, 5), 0, 0,  1.0, 0.0);
+		Util.addComponent(pan, new JLabel("Path:"), GridBagConstraints.WEST, 0, 0, 2, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
+		Util.addComponent(pan, pathField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 2, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(pan, new JLabel("Expiration:"), GridBagConstraints.WEST, 0, 0, 3, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
+		Util.addComponent(pan, expirationField, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 3, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(pan, new JLabel("Data:"), GridBagConstraints.NORTHWEST, 0, 0, 4, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 1.0);
+		Util.addComponent(pan, new JScrollPane(dataArea), GridBagConstraints.WEST, GridBagConstraints.BOTH, 1, 4, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 1.0);
+		Util.addComponent(pan, secureCheckBox, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 1, 5, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
 			
-		WebUtils.addComponent(content, new JLabel("", UIManager.getIcon("OptionPane.errorIcon"), SwingConstants.LEFT), GridBagConstraints.WEST, 0, 0, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
-		WebUtils.addComponent(content, messageArea, GridBagConstraints.WEST, GridBagConstraints.BOTH, 1, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
-		WebUtils.addComponent(content, pan, GridBagConstraints.WEST, GridBagConstraints.BOTH, 0, 1, 2, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 1.0);
-		WebUtils.addComponent(content, new JSeparator(), GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, 0, 2, 2, 1, new Insets(0, 5, 5, 5), 0, 0, 0.0, 0.0);
-		WebUtils.addComponent(content, bar, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, 0, 3, 2, 1, new Insets(0, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(content, new JLabel("", UIManager.getIcon("OptionPane.errorIcon"), SwingConstants.LEFT), GridBagConstraints.WEST, 0, 0, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 0.0, 0.0);
+		Util.addComponent(content, messageArea, GridBagConstraints.WEST, GridBagConstraints.BOTH, 1, 0, 1, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 0.0);
+		Util.addComponent(content, pan, GridBagConstraints.WEST, GridBagConstraints.BOTH, 0, 1, 2, 1, new Insets(5, 5, 5, 5), 0, 0, 1.0, 1.0);
+		Util.addComponent(content, new JSeparator(), GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, 0, 2, 2, 1, new Insets(0, 5, 5, 5), 0, 0, 0.0, 0.0);
+		Util.addComponent(content, bar, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, 0, 3, 2, 1, new Insets(0, 5, 5, 5), 0, 0, 1.0, 0.0);
 		
 		setSize(450, 450);	
-		WebUtils.centerComponent(this);
+		Util.centerComponent(this);
 		
 		allowButton.requestFocus();
 	}
