@@ -100,16 +100,16 @@ public class TableView extends BlockView {
             if (c != null) {
                 side.m_color = c;
             } else {
-                // 0 = top, 1 = left, 2 = bottom, 3 = right
+                // 0 = top, 1 = bottom, 2 = left, 3 = right
                 switch (side.m_orientation) {
                     case 0:
                         side.m_color = UtilBase.m_brightColor;
                         break;
                     case 1:
-                        side.m_color = UtilBase.m_brightColor;
+                        side.m_color = UtilBase.m_darkColor;
                         break;
                     case 2:
-                        side.m_color = UtilBase.m_darkColor;
+                        side.m_color = UtilBase.m_brightColor;
                         break;
                     case 3:
                         side.m_color = UtilBase.m_darkColor;

@@ -185,6 +185,10 @@ public class ViewFactory {
                 view = new AppletView( elem, parent, doc, htmlPane );
                 break;
 
+            case 67:
+                view = new FrameElement( elem, parent, doc, htmlPane );
+                break;
+
             case 36:
                 view = new FrameView( elem, parent, doc, htmlPane );
                 break;

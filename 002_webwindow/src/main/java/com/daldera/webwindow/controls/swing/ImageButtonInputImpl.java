@@ -1,6 +1,6 @@
-package form.widgets;
+package com.daldera.webwindow.controls.swing;
 
-import com.daldera.webwindow.WebUtils;
+import com.daldera.webwindow.Util;
 
 import java.awt.Cursor;
 import java.awt.Image;
@@ -10,13 +10,13 @@ import javax.swing.ImageIcon;
 /**
  * Borderless, marginless button showing an image with a hand cursor.
  */
-public class IconButton extends TextButton {
+public class ImageButtonInputImpl extends ButtonInputImpl {
    String value = "";
 
-   public IconButton() {
+   public ImageButtonInputImpl() {
       setOpaque(false);
       setBorder(null);
-      setMargin(WebUtils.getInsets(0,0,0,0));
+      setMargin(Util.getInsets(0,0,0,0));
       setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
    }
 

@@ -15,7 +15,7 @@ import java.util.Vector;
 //or as wildcards. Any remaining width/height is divided between wildcards or equally if there are no wildcards
 public class ProportionalLayout implements LayoutManager {
     private int orientation; //0 = horizontal, 1 = vertical
-    private Hashtable constraints; // key = Component value = CssLength
+    private Hashtable constraints; // key = Component value = FrameConstraint
     private int lastWidth = -1;
     private int lastHeight = -1;
     private boolean forceFullLayout = false;
@@ -34,7 +34,7 @@ public class ProportionalLayout implements LayoutManager {
         orientation = or;
     }
 
-    final void setConstraint(Component comp, CssLength length) {
+    final void setConstraint(Component comp, FrameConstraint length) {
         constraints.put(comp, length);
     }
 
@@ -77,13 +77,13 @@ public class ProportionalLayout implements LayoutManager {
         Vector framesVec = new Vector();
         int barSpace = 0; //the total amount of space taken up by bars
         for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof ResizeBar == false) {
+            if (children[i] instanceof FrameSplitterBar == false) {
                 framesVec.addElement(children[i]);
             }
             else {
-                int bs = ( (ResizeBar) children[i]).getBarSize();
+                int bs = ( (FrameSplitterBar) children[i]).getBarSize();
                 barSpace += bs;
-                ( (ResizeBar) children[i]).setOrientation(orientation);
+                ( (FrameSplitterBar) children[i]).setOrientation(orientation);
                 if (orientation == 0) {
                     children[i].setBounds(el_left, el_top, bs, totalHeight);
                 }
@@ -103,7 +103,7 @@ public class ProportionalLayout implements LayoutManager {
         int spaceLeft = originalSpace - percentSpace - pixelSpace;
         //first do it for percentages
         for (int i = 0; i < frames.length; i++) {
-            CssLength l = (CssLength) constraints.get(frames[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(frames[i]);
             if (l != null && l.type == 1) { //percent
                 int w = (int) (l.percent * originalSpace);
                 if (orientation == 0) {
@@ -117,7 +117,7 @@ public class ProportionalLayout implements LayoutManager {
 
         //do it for pixels
         for (int i = 0; i < frames.length; i++) {
-            CssLength l = (CssLength) constraints.get(frames[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(frames[i]);
             if (l != null && l.type == 0) { //pixels
                 if (orientation == 0) {
                     frames[i].setBounds(0, 0, l.pixels, totalHeight);
@@ -137,7 +137,7 @@ public class ProportionalLayout implements LayoutManager {
             int remainder = spaceLeft / wildcards;
             //look specifically for wildcards and fill up space not already taken up
             for (int i = 0; i < frames.length; i++) {
-                CssLength l = (CssLength) constraints.get(frames[i]);
+                FrameConstraint l = (FrameConstraint) constraints.get(frames[i]);
                 if (l != null && l.type == 2) { //wildcard
                     wildWidth = l.wildcard * remainder;
                     if (orientation == 0) {
@@ -230,7 +230,7 @@ public class ProportionalLayout implements LayoutManager {
     private int reduce(Component[] cs, int type, int toTake) {
         for (int i = 0; i < cs.length; i++) {
             if (toTake > 0) {
-                CssLength l = (CssLength) constraints.get(cs[i]);
+                FrameConstraint l = (FrameConstraint) constraints.get(cs[i]);
                 if (l != null && l.type == type) {
                     Rectangle r = cs[i].getBounds();
                     int borderDiff = (orientation == 0) ? r.width :
@@ -258,7 +258,7 @@ public class ProportionalLayout implements LayoutManager {
      */
     private boolean isCollapsed(Component[] cs, int type) {
         for (int i = 0; i < cs.length; i++) {
-            CssLength l = (CssLength) constraints.get(cs[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(cs[i]);
             if (l != null && l.type == type) {
                 Rectangle r = cs[i].getBounds();
                 boolean zeroDim = orientation == 0 ?
@@ -275,7 +275,7 @@ public class ProportionalLayout implements LayoutManager {
         //first calculate the number of Wildcards
         int totalWildCount = 0;
         for (int i = 0; i < cs.length; i++) {
-            CssLength l = (CssLength) constraints.get(cs[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(cs[i]);
             if (l != null && l.type == 2) {
                 totalWildCount += l.wildcard;
             }
@@ -287,7 +287,7 @@ public class ProportionalLayout implements LayoutManager {
     private int percentSpace(Component[] cs, int originalSpace) {
         int percentSpace = 0;
         for (int i = 0; i < cs.length; i++) {
-            CssLength l = (CssLength) constraints.get(cs[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(cs[i]);
             if (l != null && l.type == 1) {
                 percentSpace += originalSpace * l.percent;
             }
@@ -298,7 +298,7 @@ public class ProportionalLayout implements LayoutManager {
     private int pixelTotal(Component[] cs) {
         int pixels = 0;
         for (int i = 0; i < cs.length; i++) {
-            CssLength l = (CssLength) constraints.get(cs[i]);
+            FrameConstraint l = (FrameConstraint) constraints.get(cs[i]);
             if (l != null && l.type == 0) {
                 pixels += l.pixels;
             }
@@ -322,9 +322,9 @@ public class ProportionalLayout implements LayoutManager {
         for (int i = 0; i < children.length; i++) {
 
             Component c = children[i];
-            if (c instanceof ResizeBar) {
+            if (c instanceof FrameSplitterBar) {
                 Rectangle r = c.getBounds();
-                int bs = ( (ResizeBar) c).getBarSize();
+                int bs = ( (FrameSplitterBar) c).getBarSize();
                 if (orientation == 0) {
                     c.setBounds(r.x, el_top, bs, totalHeight);
                 }
@@ -332,10 +332,10 @@ public class ProportionalLayout implements LayoutManager {
                     c.setBounds(el_left, r.y, totalWidth, bs);
                 }
 
-            } //end if ResizeBar
+            } //end if FrameSplitterBar
 
-            else if (i + 1 < children.length && children[i + 1] instanceof ResizeBar) {
-                int bs = ( (ResizeBar) children[i + 1]).getBarSize();
+            else if (i + 1 < children.length && children[i + 1] instanceof FrameSplitterBar) {
+                int bs = ( (FrameSplitterBar) children[i + 1]).getBarSize();
                 Point bkp = children[i + 1].getLocation();
                 int size = 0;
                 if (orientation == 0) {

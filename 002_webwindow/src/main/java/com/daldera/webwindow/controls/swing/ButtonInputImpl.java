@@ -1,6 +1,6 @@
-package form.widgets;
+package com.daldera.webwindow.controls.swing;
 
-import form.controls.ButtonControl;
+import com.daldera.webwindow.controls.ButtonInput;
 
 import java.awt.Image;
 
@@ -10,9 +10,8 @@ import javax.swing.JButton;
 /**
  * Button whose minimum size equals its preferred size so it is never shrunk.
  */
-public class TextButton extends JButton implements ButtonControl {
-   public TextButton() {
-      new FocusTabHandler(this);
+public class ButtonInputImpl extends JButton implements ButtonInput {
+   public ButtonInputImpl() {
    }
 
    public final java.awt.Dimension getMinimumSize() {

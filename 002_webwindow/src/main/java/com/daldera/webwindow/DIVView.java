@@ -5,11 +5,11 @@ import java.awt.Rectangle;
 /**
 * This represents an inline box.
 */
-public class InlineBox extends BlockBox
+public class DIVView extends BlockView
 {
-  public InlineBox(
-    ElementContext elementContext, 
-    StyleContext contextStyle,
+  public DIVView(
+    Element elementContext, 
+    View contextStyle,
     Document doc,
     HTMLPane pane)
   {
@@ -19,7 +19,7 @@ public class InlineBox extends BlockBox
   /**
   * This is an inline box so it is always a leaf
   */
-  protected final boolean isLeaf()
+  protected final boolean isWrappable()
   {
     return true;
   }
@@ -29,13 +29,13 @@ public class InlineBox extends BlockBox
    */
   protected final boolean isVisible()
   {
-    return isDisplayed();
+    return !isDisplayNone();
   }
 
   // Visual display support =====================================================
 
-  protected final synchronized Rectangle computeBounds(int x, int y, int w, LayoutInfo info)
+  protected final synchronized Rectangle layout(int x, int y, int w, LayoutInfo info)
   {
-    return super.computeBounds(x, y, w, info);
+    return super.layout(x, y, w, info);
   }
 }

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * A container for WebWindows.
  */
  
-public class WebWindowPanel extends JPanel {
+public class FrameSetPanel extends JPanel {
 	/**
 	 * Both loops read getComponents, so removeAll must stay last. Each resize bar's dialog is
 	 * disposed and cleared.
@@ -22,11 +22,11 @@ public class WebWindowPanel extends JPanel {
 				w.dereference();
 			}
 		}
-		ResizeBar bars[] = getResizeBars();
+		FrameSplitterBar bars[] = getResizeBars();
 		for (int i = 0; i < bars.length; i++) {
-			if (bars[i].dialog != null) {
-				bars[i].dialog.dispose();
-				bars[i].dialog = null;
+			if (bars[i].m_newPositionBar != null) {
+				bars[i].m_newPositionBar.dispose();
+				bars[i].m_newPositionBar = null;
 			}
 		}
 		this.removeAll();
@@ -36,8 +36,8 @@ public class WebWindowPanel extends JPanel {
 	 * Siblings are counted only among resize bars, in component order. Returns null at either end
 	 * or when b is not a child.
 	 */
-	final ResizeBar previousSibling(ResizeBar b) {
-		ResizeBar bars[] = getResizeBars();
+	final FrameSplitterBar getLeftSplitBar(FrameSplitterBar b) {
+		FrameSplitterBar bars[] = getResizeBars();
 		for (int i = 0; i < bars.length; i++) {
 			if (bars[i] == b) {
 				if (i > 0) {
@@ -50,8 +50,8 @@ public class WebWindowPanel extends JPanel {
 		return null;
 	}
 
-	final ResizeBar nextSibling(ResizeBar b) {
-		ResizeBar bars[] = getResizeBars();
+	final FrameSplitterBar getRightSplitBar(FrameSplitterBar b) {
+		FrameSplitterBar bars[] = getResizeBars();
 		for (int i = 0; i < bars.length; i++) {
 			if (bars[i] == b) {
 				if (i + 1 < bars.length) {
@@ -68,15 +68,15 @@ public class WebWindowPanel extends JPanel {
 	 * Takes a snapshot in component order, so the array can be empty and does not follow later
 	 * changes.
 	 */
-	private ResizeBar[] getResizeBars() {
+	private FrameSplitterBar[] getResizeBars() {
 		Vector v = new Vector(4); 
 		Component components[] = getComponents();
 		for (int i = 0; i < components.length; i++) {
-			if (components[i] instanceof ResizeBar) {
+			if (components[i] instanceof FrameSplitterBar) {
 				v.addElement(components[i]);
 			}
 		}
-		ResizeBar bars[] = new ResizeBar[v.size()]; 
+		FrameSplitterBar bars[] = new FrameSplitterBar[v.size()]; 
 		v.copyInto(bars); 
 		return bars; 
 	}
