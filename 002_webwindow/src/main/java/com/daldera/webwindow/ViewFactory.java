@@ -189,6 +189,10 @@ public class ViewFactory {
                 view = new FrameElement( elem, parent, doc, htmlPane );
                 break;
 
+            case 71:
+                view = new FlashPlaceholderView( elem, parent, doc, htmlPane );
+                break;
+
             case 36:
                 view = new FrameView( elem, parent, doc, htmlPane );
                 break;

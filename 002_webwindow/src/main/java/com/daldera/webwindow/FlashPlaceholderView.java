@@ -11,67 +11,67 @@ import java.awt.Toolkit;
  * A box that stands in for embedded content that cannot be shown. Its size comes only from its
  * width and height attributes.
  */
-public class FlashPlaceholderView extends StyleContext
+public class FlashPlaceholderView extends View
 {
-  public FlashPlaceholderView(ElementContext ei, StyleContext ucParent, Document doc, HTMLPane c)
+  public FlashPlaceholderView(Element ei, View ucParent, Document doc, HTMLPane c)
   {
     super(ei, ucParent, doc, c);
   }
 
   /**
    * A value of -1 means no size was given, either because the attribute is absent or because
-   * WebUtils.getPixels returned its -1 fallback.
+   * Util.getPixels returned its -1 fallback.
    */
-  protected final void loadAttributes()
+  protected final void initFromAtts()
   {
-    ElementAttributes mas = element.getAttributes();
+    AttributeSet mas = m_elem.getAttributes();
 
-    specifiedWidth = -1;
-    specifiedHeight = -1;
+    m_width = -1;
+    m_height = -1;
     String pixelString = (String)mas.getAttribute("width");
     if (pixelString != null)
     {
-      specifiedWidth = WebUtils.getPixels(pixelString, -1);
+      m_width = Util.getPixels(pixelString, -1);
     }
     pixelString = (String)mas.getAttribute("height");
     if (pixelString != null)
     {
-      specifiedHeight = WebUtils.getPixels(pixelString, -1);
+      m_height = Util.getPixels(pixelString, -1);
     }
   }
 
-  protected final int getSpecifiedDimension(int axis)
+  protected final int getPreferredSpan(int axis)
   {
-    return computeDimension(axis);
+    return getMinimumSpan(axis);
   }
 
   /**
    * Returns the height for axis 0 and the width for axis 1,
    * caching the value taken from the attributes.
    */
-  protected final int computeDimension(int axis)
+  protected final int getMinimumSpan(int axis)
   {
     switch (axis)
     {
       case 0:
-        if (cachedHeight != -1)
+        if (m_prefHeight != -1)
         {
-          return cachedHeight;
-        } else if (specifiedHeight >= 0)
+          return m_prefHeight;
+        } else if (m_height >= 0)
         {
-          cachedHeight = specifiedHeight;
+          m_prefHeight = m_height;
         }
-        return cachedHeight;
+        return m_prefHeight;
 
       case 1:
-        if (cachedWidth != -1)
+        if (m_prefWidth != -1)
         {
-            return cachedWidth;
-        } else if (specifiedWidth >= 0)
+            return m_prefWidth;
+        } else if (m_width >= 0)
         {
-          cachedWidth = specifiedWidth;
+          m_prefWidth = m_width;
         }
-        return cachedWidth;
+        return m_prefWidth;
 
     }
     return 0;
@@ -87,18 +87,18 @@ public class FlashPlaceholderView extends StyleContext
    *
    * @return the bounds of this view
    */
-  protected final Rectangle layoutAt(int x0, int y0, int availableWidth, LayoutInfo li)
+  protected final Rectangle layout(int x0, int y0, int availableWidth, LayoutInfo li)
   {
-    LayoutTracker.track(this);
+    m_pane.updateLayers(this);
     // In mode 0 the offsets count from the containing box, or from 0,0 when there is none. In mode
     // 1 they are added to the normal flow position. An offset of -1 or less leaves that coordinate
     // as it was.
-    if (isPositioned(0))
+    if (isAbsolutePositioned())
     {
 
       int relativeX = 0;
       int relativeY = 0;
-      BlockBox block = getContainingBox();
+      BlockView block = getDynamicallyPositionedParent();
       if (block != null)
       {
         Rectangle bounds = block.getBounds();
@@ -106,23 +106,23 @@ public class FlashPlaceholderView extends StyleContext
         relativeY = bounds.y;
       }
 
-      if (offsetLeft > -1)
+      if (m_left > -1)
       {
-        x0 = relativeX + offsetLeft;
+        x0 = relativeX + m_left;
       }
-      if (offsetTop > -1)
+      if (m_top > -1)
       {
-        y0 = relativeY + offsetTop;
+        y0 = relativeY + m_top;
       }
-    } else if (isPositioned(1))
+    } else if (isRelativePositioned())
     {
-      if (offsetLeft > -1)
+      if (m_left > -1)
       {
-        x0 += offsetLeft;
+        x0 += m_left;
       }
-      if (offsetTop > -1)
+      if (m_top > -1)
       {
-        y0 += offsetTop;
+        y0 += m_top;
       }
     }
 
@@ -132,26 +132,26 @@ public class FlashPlaceholderView extends StyleContext
 
     // A fraction in the range (0, 1] takes precedence over the pixel width. For example, 0.5 with
     // 400 available gives a width of 200.
-    if (percentWidth > 0 && percentWidth <= 1.0f)
+    if (m_pctWidth > 0 && m_pctWidth <= 1.0f)
     {
-      width = (int)(percentWidth * availableWidth);
+      width = (int)(m_pctWidth * availableWidth);
     } else
     {
-      width = computeDimension(1);
+      width = getMinimumSpan(1);
     }
 
 
-    height = computeDimension(0);
+    height = getMinimumSpan(0);
 
-    setLayoutBounds(x0, y0, width, height);
-    return viewBounds;
+    setBounds(x0, y0, width, height);
+    return m_bounds;
   }
 
   public final void paint(Graphics g, Rectangle area, int part)
   {
 
           String NAME = "FLASH PLUGIN UNAVAILABLE!";
-      Font f = FontFactory.createFont("Tahoma", 1, 12);
+      Font f = FontCache.createFont("Tahoma", 1, 12);
       g.setFont(f);
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       FontMetrics fm = toolkit.getFontMetrics(f);
@@ -159,19 +159,19 @@ public class FlashPlaceholderView extends StyleContext
       int nameHeight = fm.getHeight();
 
       g.setColor(Color.blue);
-      g.fillRect(viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
+      g.fillRect(m_bounds.x, m_bounds.y, m_bounds.width, m_bounds.height);
 
       g.setColor(Color.black);
-      g.drawRect(viewBounds.x, viewBounds.y, viewBounds.width - 1, viewBounds.height - 1);
+      g.drawRect(m_bounds.x, m_bounds.y, m_bounds.width - 1, m_bounds.height - 1);
 
       // The text is drawn only if it fits inside the box on both axes. The baseline sits one
       // ascent below the box's vertical middle.
-      if (viewBounds.width > nameWidth && viewBounds.height > nameHeight)
+      if (m_bounds.width > nameWidth && m_bounds.height > nameHeight)
       {
         g.setColor(Color.white);
-        int nameX = Math.max(0, (viewBounds.width - nameWidth) / 2);
-        int nameY = (viewBounds.height / 2) + fm.getAscent();
-        g.drawString(NAME, viewBounds.x + nameX, viewBounds.y + nameY);
+        int nameX = Math.max(0, (m_bounds.width - nameWidth) / 2);
+        int nameY = (m_bounds.height / 2) + fm.getAscent();
+        g.drawString(NAME, m_bounds.x + nameX, m_bounds.y + nameY);
       }
 
   }
