@@ -1,0 +1,117 @@
+package com.daldera.webwindow;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.daldera.webwindow.controls.swing.ButtonInputImpl;
+import com.daldera.webwindow.controls.swing.ImageButtonInputImpl;
+import com.daldera.webwindow.controls.swing.TextInputImpl;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PageTest {
+	@TempDir
+	Path dir;
+	WebWindow window;
+
+	@AfterEach
+	void close() throws Exception {
+		Pages.close(window);
+	}
+
+	private static List<View> views(HTMLPane pane, int type) {
+		return new ArrayList<>(Collections.list(pane.getViewsForType(type)));
+	}
+
+	private static <T> T component(HTMLPane pane, Class<T> type) {
+		for (Object v : Collections.list(pane.getViewsForType(30))) {
+			Component c = ((ComponentView) v).getComponent();
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void pageTextReachesTheDocument() throws Exception {
+		window = Pages.open();
+		HTMLPane pane = window.getHTMLPane();
+		String html = "<html><head><title>T</title></head><body><h1>Hello &amp; welcome</h1><p>a  <b>b</b>\n c</body></html>";
+		Pages.await(pane, () -> pane.syncLoadPage(new StringReader(html), dir.toUri().toURL()));
+		assertEquals("T", pane.getDocument().getTitle());
+		assertTrue(Pages.text(pane).contains("Hello & welcome"), Pages.text(pane));
+		assertTrue(Pages.text(pane).contains("a b c"), Pages.text(pane));
+	}
+
+	@Test
+	void bordersPositionedDivFormButtonsAndEmbed() throws Exception {
+		BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "png", dir.resolve("go.png").toFile());
+		Files.writeString(dir.resolve("result.html"), "<html><body>result</body></html>");
+		Path page = dir.resolve("page.html");
+		Files.writeString(page, "<html><body><table border=1><tr><td style=\"border:2px solid blue\">cell</td></tr></table>"
+				+ "<div style=\"position:absolute; left:400px; top:20px; width:100px\">positioned</div>"
+				+ "<form action=\"result.html\"><input type=text name=q value=abc>"
+				+ "<input type=submit value=Go><input type=reset><input type=image name=pic src=\"go.png\"></form>"
+				+ "<embed src=\"x.swf\" width=300 height=50></body></html>");
+		window = Pages.open();
+		HTMLPane pane = window.getHTMLPane();
+		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
+
+		TableView table = (TableView) views(pane, 2).get(0);
+		assertEquals(UtilBase.m_brightColor, table.m_border.m_top.m_color);
+		assertEquals(UtilBase.m_brightColor, table.m_border.m_left.m_color);
+		assertEquals(UtilBase.m_darkColor, table.m_border.m_bottom.m_color);
+		assertEquals(UtilBase.m_darkColor, table.m_border.m_right.m_color);
+		View cell = views(pane, 5).get(0);
+		assertEquals(Color.blue, cell.m_border.m_left.m_color);
+		assertEquals(2, cell.m_border.m_bottom.m_thickness);
+
+		View div = views(pane, 29).get(0);
+		assertTrue(div instanceof DIVView);
+		assertEquals(400, div.getBounds().x);
+		assertEquals(20, div.getBounds().y);
+
+		View embed = views(pane, 71).get(0);
+		assertEquals(300, embed.getBounds().width);
+		assertEquals(50, embed.getBounds().height);
+
+		ImageButtonInputImpl image = component(pane, ImageButtonInputImpl.class);
+		assertNotNull(image.getIcon());
+
+		TextInputImpl text = component(pane, TextInputImpl.class);
+		List<ButtonInputImpl> buttons = new ArrayList<>();
+		for (Object v : Collections.list(pane.getViewsForType(30))) {
+			Component c = ((ComponentView) v).getComponent();
+			if (c.getClass() == ButtonInputImpl.class) {
+				buttons.add((ButtonInputImpl) c);
+			}
+		}
+		assertEquals("Go", buttons.get(0).getText());
+		SwingUtilities.invokeAndWait(() -> {
+			text.setText("typed");
+			buttons.get(1).doClick();
+		});
+		assertEquals("abc", text.getValue());
+
+		SwingUtilities.invokeAndWait(() -> text.setText("sent"));
+		Pages.await(pane, () -> SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick()));
+		assertTrue(pane.getLoadedPageURL().toString().endsWith("result.html?q=sent"), pane.getLoadedPageURL().toString());
+		assertTrue(Pages.text(pane).contains("result"));
+	}
+}

@@ -1,0 +1,87 @@
+package com.daldera.webwindow;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.daldera.webwindow.event.HTMLPaneListener;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/** Test helper: a WebWindow in a shown frame, page loads that wait, and a local HTTP server. */
+class Pages {
+	interface Load {
+		void run() throws Exception;
+	}
+
+	static WebWindow open() throws Exception {
+		WebWindow[] window = new WebWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			window[0] = new WebWindow();
+			frame.getContentPane().add(window[0]);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+		});
+		return window[0];
+	}
+
+	static void close(WebWindow window) throws Exception {
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(window).dispose());
+	}
+
+	/** Runs load and waits until the pane reports the page loaded. */
+	static void await(HTMLPane pane, Load load) throws Exception {
+		CountDownLatch loaded = new CountDownLatch(1);
+		HTMLPaneListener listener = e -> {
+			if (e.getID() == 5) {
+				loaded.countDown();
+			}
+			return true;
+		};
+		pane.addHTMLPaneListener(listener);
+		load.run();
+		assertTrue(loaded.await(10, TimeUnit.SECONDS), "page loaded");
+		pane.removeHTMLPaneListener(listener);
+		settle();
+	}
+
+	/** Lets the event queue finish the layout and painting that a load queued. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			SwingUtilities.invokeAndWait(() -> {});
+		}
+	}
+
+	static String text(HTMLPane pane) {
+		return pane.getDocument().getTextBuffer().toString();
+	}
+
+	static HttpServer server() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.start();
+		return server;
+	}
+
+	static URL url(HttpServer server, String path) throws IOException {
+		return new URL("http://127.0.0.1:" + server.getAddress().getPort() + path);
+	}
+
+	static void reply(HttpExchange ex, int code, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
+		ex.getResponseHeaders().set("Content-Type", "text/html");
+		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
