@@ -62,6 +62,20 @@ class Pages {
 		}
 	}
 
+	/** Waits until pane has loaded a page whose text holds part, and has laid it out. */
+	static void untilText(HTMLPane pane, String part) throws Exception {
+		until(() -> pane.getDocument() != null && text(pane).contains(part) && !pane.m_bLoading);
+		settle();
+		until(() -> pane.m_lastLayoutWidth != -1);
+	}
+
+	static void until(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	static String text(HTMLPane pane) {
 		return pane.getDocument().getTextBuffer().toString();
 	}
