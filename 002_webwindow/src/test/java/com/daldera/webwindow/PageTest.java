@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.daldera.webwindow.controls.swing.ButtonInputImpl;
 import com.daldera.webwindow.controls.swing.ImageButtonInputImpl;
+import com.daldera.webwindow.controls.swing.TextAreaInputImpl;
 import com.daldera.webwindow.controls.swing.TextInputImpl;
 
 import java.awt.Color;
@@ -17,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,7 +40,9 @@ class PageTest {
 	}
 
 	private static <T> T component(HTMLPane pane, Class<T> type) {
-		for (Object v : Collections.list(pane.getViewsForType(30))) {
+		List<Object> views = Collections.list(pane.getViewsForType(30));
+		views.addAll(Collections.list(pane.getViewsForType(32)));
+		for (Object v : views) {
 			Component c = ((ComponentView) v).getComponent();
 			if (type.isInstance(c)) {
 				return type.cast(c);
@@ -67,7 +71,7 @@ class PageTest {
 		Files.writeString(page, "<html><body><table border=1><tr><td style=\"border:2px solid blue\">cell</td></tr></table>"
 				+ "<div style=\"position:absolute; left:400px; top:20px; width:100px\">positioned</div>"
 				+ "<form action=\"result.html\"><input type=text name=q value=abc>"
-				+ "<input type=submit value=Go><input type=reset><input type=image name=pic src=\"go.png\"></form>"
+				+ "<input type=submit value=Go><input type=reset><input type=image name=pic src=\"go.png\"><textarea name=t></textarea></form>"
 				+ "<embed src=\"x.swf\" width=300 height=50></body></html>");
 		window = Pages.open();
 		HTMLPane pane = window.getHTMLPane();
@@ -90,6 +94,10 @@ class PageTest {
 		View embed = views(pane, 71).get(0);
 		assertEquals(300, embed.getBounds().width);
 		assertEquals(50, embed.getBounds().height);
+
+		JTextArea area = (JTextArea) component(pane, TextAreaInputImpl.class).getViewport().getView();
+		assertEquals(20, area.getColumns());
+		assertEquals(2, area.getRows());
 
 		ImageButtonInputImpl image = component(pane, ImageButtonInputImpl.class);
 		assertNotNull(image.getIcon());
