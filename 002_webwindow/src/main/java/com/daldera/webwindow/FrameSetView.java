@@ -75,7 +75,9 @@ public class FrameSetView extends ContainerView
 			boolean noResize = m_children[i].m_elem.isAttributeDefined("noresize");
 			if (m_children[i] instanceof FrameSetView)
 			{
-				comp = ((FrameSetView) m_children[i]).createPanel();
+				// the nested view keeps its panel, so that it disposes the frames in it
+				FrameSetView nested = (FrameSetView) m_children[i];
+				comp = nested.m_panel = nested.createPanel();
 			}
 			else if (m_children[i].getElementType() == 36)
 			{
