@@ -72,10 +72,7 @@ public class HTMLParser {
 			char c = m_src.charAt(m_pos);
 			if (c == '<' && m_src.startsWith("<!--", m_pos)) {
 				flushText();
-				int end = m_src.indexOf("-->", m_pos + 4);
-				end = (end == -1) ? len : end;
-				reportComment(m_pos + 4, end);
-				m_pos = Math.min(len, end + 3);
+				parseComment(len);
 			}
 			else if (c == '<' && m_pos + 1 < len && (m_src.charAt(m_pos + 1) == '!' || m_src.charAt(m_pos + 1) == '?')) {
 				// declarations such as DOCTYPE and processing instructions are skipped
@@ -137,10 +134,17 @@ public class HTMLParser {
 		}
 	}
 
-	private void reportComment(int start, int end) {
-		CharBuffer cb = new CharBuffer(Math.max(1, end - start));
-		cb.append(m_src, start, end - start);
+	/**
+	 * Reports the comment that starts at m_pos, without its markers, and moves past it. An
+	 * unclosed comment runs to limit.
+	 */
+	private void parseComment(int limit) {
+		int close = m_src.indexOf("-->", m_pos + 4);
+		close = (close == -1 || close > limit) ? limit : close;
+		CharBuffer cb = new CharBuffer(Math.max(1, close - m_pos - 4));
+		cb.append(m_src, m_pos + 4, close - m_pos - 4);
 		m_callback.handleComment(cb);
+		m_pos = Math.min(limit, close + 3);
 	}
 
 	private Tag reportTag(String name, boolean start) {
@@ -336,10 +340,7 @@ public class HTMLParser {
 			}
 			m_pos = textEnd;
 			if (m_pos < end) {
-				int close = m_src.indexOf("-->", m_pos + 4);
-				close = (close == -1 || close > end) ? end : close;
-				reportComment(m_pos + 4, close);
-				m_pos = Math.min(end, close + 3);
+				parseComment(end);
 			}
 		}
 		if (end < len) {
