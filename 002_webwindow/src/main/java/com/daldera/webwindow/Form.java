@@ -7,6 +7,7 @@ import com.daldera.webwindow.controls.MultipleSelectInput;
 import com.daldera.webwindow.controls.RadioInput;
 import com.daldera.webwindow.controls.Resetable;
 import com.daldera.webwindow.controls.SelectInput;
+import com.daldera.webwindow.controls.TextAreaInput;
 import com.daldera.webwindow.controls.TextInput;
 import com.daldera.webwindow.event.FormEvent;
 import com.daldera.webwindow.event.FormListener;
@@ -289,6 +290,10 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 					}
 					continue;
 				}
+			}
+			else if( tmp instanceof TextAreaInput )
+			{
+				value = ((TextAreaInput)tmp).getValue();
 			}
 			else if( tmp instanceof FileInput )
 			{

@@ -16,7 +16,7 @@ public class HTMLPaneProps
 	String	m_encoding = "ISO-8859-1";	// default encoding
 	boolean	m_bWrapOnCharacters = false;
 	boolean	m_bScriptEnabled = true;
-	boolean	m_bCSSEnabled = false;
+	boolean	m_bCSSEnabled = true;
 	boolean	m_bContainsFrames, m_bIsFrame;
 	boolean	m_bLoadApplets = true;
 	boolean	m_bLoadImages = true;

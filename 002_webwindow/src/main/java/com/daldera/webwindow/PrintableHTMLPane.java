@@ -214,7 +214,7 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 
 		int status = Printable.NO_SUCH_PAGE;
 
-		PrintSpecs ps = prepareForPrinting();
+		PrintSpecs ps = m_printSpecs = prepareForPrinting();
 
 		if (pageIndex<ps.m_nPages)
 		{

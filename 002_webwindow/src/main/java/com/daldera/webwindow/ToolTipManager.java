@@ -68,7 +68,7 @@ public class ToolTipManager implements HTMLPaneInputEventListener,
     // allowed.
     if ( popupDelay > 0 ) {
       m_popupDelay = popupDelay;
-      m_enterTimer.setDelay( m_popupDelay );
+      m_enterTimer.setInitialDelay( m_popupDelay );
     }
   }
 
@@ -79,7 +79,7 @@ public class ToolTipManager implements HTMLPaneInputEventListener,
   public synchronized void setDisplayTime ( int displayTime ) {
     if ( displayTime >= 0 ) {
       m_displayTime = displayTime;
-      m_insideTimer.setDelay( m_displayTime );
+      m_insideTimer.setInitialDelay( m_displayTime );
     }
   }
 

@@ -26,7 +26,7 @@ public class WebWindowBase extends JScrollPane {
 
     /**
      * A single instance listens on both the pane and the viewport. A press hides any popup, and a
-     * release that is a popup trigger shows one.
+     * press or release that is a popup trigger shows one.
      */
     static class MyMouseAdapter extends MouseAdapter {
         private final WebWindowBase owner;
@@ -37,6 +37,7 @@ public class WebWindowBase extends JScrollPane {
 
         public void mousePressed( MouseEvent e ) {
             owner.hidePopup();
+            mouseReleased( e );
         }
 
         public void mouseReleased( MouseEvent e ) {

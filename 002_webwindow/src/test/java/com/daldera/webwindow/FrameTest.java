@@ -2,15 +2,11 @@ package com.daldera.webwindow;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,11 +20,6 @@ class FrameTest {
 	@AfterEach
 	void close() throws Exception {
 		Pages.close(window);
-	}
-
-	private static void mouse(Component c, int id, int x, int y) throws Exception {
-		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(
-				new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, x, y, 1, false)));
 	}
 
 	@Test
@@ -56,14 +47,14 @@ class FrameTest {
 		Pages.untilText(((WebWindow) iframe.getComponent()).getHTMLPane(), "inner page");
 
 		Rectangle link = ((View) Collections.list(left.getHTMLPane().getViewsForType(9)).get(0)).getBounds();
-		mouse(left.getHTMLPane(), MouseEvent.MOUSE_PRESSED, link.x + 2, link.y + 2);
-		mouse(left.getHTMLPane(), MouseEvent.MOUSE_RELEASED, link.x + 2, link.y + 2);
+		Pages.mouse(left.getHTMLPane(), MouseEvent.MOUSE_PRESSED, link.x + 2, link.y + 2);
+		Pages.mouse(left.getHTMLPane(), MouseEvent.MOUSE_RELEASED, link.x + 2, link.y + 2);
 		Pages.untilText(right.getHTMLPane(), "third page");
 		assertTrue(Pages.text(left.getHTMLPane()).contains("go"));
 
 		int rightWidth = right.getWidth();
-		mouse(bar, MouseEvent.MOUSE_DRAGGED, 100, 5);
-		mouse(bar, MouseEvent.MOUSE_RELEASED, 100, 5);
+		Pages.mouse(bar, MouseEvent.MOUSE_DRAGGED, 100, 5);
+		Pages.mouse(bar, MouseEvent.MOUSE_RELEASED, 100, 5);
 		Pages.settle();
 		assertEquals(300, left.getWidth());
 		assertEquals(rightWidth - 100, right.getWidth());

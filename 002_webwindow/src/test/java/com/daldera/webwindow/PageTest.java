@@ -7,10 +7,15 @@ import com.daldera.webwindow.controls.swing.ImageButtonInputImpl;
 import com.daldera.webwindow.controls.swing.TextAreaInputImpl;
 import com.daldera.webwindow.controls.swing.TextInputImpl;
 
+import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -117,9 +123,102 @@ class PageTest {
 		});
 		assertEquals("abc", text.getValue());
 
-		SwingUtilities.invokeAndWait(() -> text.setText("sent"));
+		SwingUtilities.invokeAndWait(() -> {
+			text.setText("sent");
+			area.setText("area text");
+		});
 		Pages.await(pane, () -> SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick()));
-		assertTrue(pane.getLoadedPageURL().toString().endsWith("result.html?q=sent"), pane.getLoadedPageURL().toString());
+		String query = pane.getLoadedPageURL().getQuery();
+		assertTrue(query.equals("q=sent&t=area+text") || query.equals("t=area+text&q=sent"), query);
 		assertTrue(Pages.text(pane).contains("result"));
+	}
+
+	@Test
+	void readerReloadAndTheErrorPages() throws Exception {
+		window = Pages.open();
+		HTMLPane pane = window.getHTMLPane();
+		Pages.await(pane, () -> pane.loadPage(new StringReader("<html><body>from a reader</body></html>"), dir.toUri().toURL()));
+		assertTrue(Pages.text(pane).contains("from a reader"));
+
+		Path page = dir.resolve("page.html");
+		Files.writeString(page, "<html><body>version one</body></html>");
+		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
+		Files.writeString(page, "<html><body>version two</body></html>");
+		Pages.await(pane, pane::reload);
+		assertTrue(Pages.text(pane).contains("version two"));
+
+		URL missing = dir.resolve("missing.html").toUri().toURL();
+		Pages.await(pane, () -> pane.loadPage(missing));
+		assertTrue(Pages.text(pane).contains("Error Occurred"));
+		assertTrue(Pages.text(pane).contains("FileNotFoundException"));
+		Files.writeString(dir.resolve("error.html"), "<html><body>own error page</body></html>");
+		pane.setErrorHTML(dir.resolve("error.html").toUri().toURL());
+		Pages.await(pane, () -> pane.loadPage(missing));
+		assertTrue(Pages.text(pane).contains("own error page"));
+	}
+
+	private static int pixels(Image image, int rgb) {
+		BufferedImage b = (BufferedImage) image;
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			for (int y = 0; y < b.getHeight(); y++) {
+				n += (b.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	void styleSheetsTablesAndLists() throws Exception {
+		Files.writeString(dir.resolve("s.css"), "h1 { color: #00ff00 }");
+		Path page = dir.resolve("page.html");
+		Files.writeString(page, "<html><head><style>p { color: #ff0000 } .b { color: #0000ff }</style>"
+				+ "<link rel=stylesheet href=\"s.css\"></head><body><h1>Green</h1><p>Red text<p class=b>Blue text"
+				+ "<table border=1><tr><td>aaa<td rowspan=2>tall</tr><tr><td>b</tr><tr><td colspan=2>a cell over two columns</table>"
+				+ "<ol start=3><li>x<li>y</ol><ol type=A><li>p</ol></body></html>");
+		window = Pages.open();
+		HTMLPane pane = window.getHTMLPane();
+		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
+		Image[] image = new Image[1];
+		SwingUtilities.invokeAndWait(() -> image[0] = pane.getPageImage(1, 600, 400));
+		assertTrue(pixels(image[0], 0x00ff00) > 0);
+		assertTrue(pixels(image[0], 0xff0000) > 0);
+		assertTrue(pixels(image[0], 0x0000ff) > 0);
+
+		List<Rectangle> cells = new ArrayList<>();
+		views(pane, 5).forEach(v -> cells.add(v.getBounds()));
+		Rectangle a = cells.get(0), tall = cells.get(1), b = cells.get(2), wide = cells.get(3);
+		assertEquals(a.x, b.x);
+		assertTrue(tall.x > a.x + a.width);
+		assertEquals(b.y + b.height, tall.y + tall.height);
+		assertEquals(tall.x + tall.width, wide.x + wide.width);
+
+		List<String> labels = new ArrayList<>();
+		views(pane, 27).forEach(v -> labels.add(((ListItemView) v).m_insetText));
+		assertEquals(List.of("3.", "4.", "A."), labels);
+	}
+
+	public static class Greeter extends Applet {
+		String greeting;
+
+		public void init() {
+			greeting = getParameter("greeting");
+		}
+	}
+
+	@Test
+	void appletsAndObjectsBecomeComponents() throws Exception {
+		Path page = dir.resolve("page.html");
+		Files.writeString(page, "<html><body><object class=\"javax.swing.JButton\" width=80 height=30></object>"
+				+ "<applet code=\"com.daldera.webwindow.PageTest$Greeter.class\" width=60 height=40>"
+				+ "<param name=Greeting value=hello></applet></body></html>");
+		window = Pages.open();
+		HTMLPane pane = window.getHTMLPane();
+		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
+		assertEquals(new Dimension(80, 30), ((JButton) pane.getComponent(0)).getSize());
+		Pages.until(() -> pane.getComponentCount() == 2);
+		Greeter applet = (Greeter) pane.getComponent(1);
+		assertEquals("hello", applet.greeting);
+		assertEquals(new Dimension(60, 40), applet.getSize());
 	}
 }

@@ -6,6 +6,9 @@ import com.daldera.webwindow.event.HTMLPaneListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -74,6 +77,13 @@ class Pages {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Sends a left-button mouse event (none for a move) to c. */
+	static void mouse(Component c, int id, int x, int y) throws Exception {
+		int button = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_MASK;
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(
+				new MouseEvent(c, id, System.currentTimeMillis(), button, x, y, 1, false)));
 	}
 
 	static String text(HTMLPane pane) {

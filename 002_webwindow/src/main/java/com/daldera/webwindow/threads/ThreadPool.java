@@ -27,6 +27,10 @@ public class ThreadPool {
         for(int i = 0; i < m_threads.length; i++) {
             System.out.println("ThreadPool killing thread");
             m_threads[i].kill();
+            // The task in progress is dropped too, unless a worker is stopping its own pool.
+            if (m_threads[i] != Thread.currentThread()) {
+                m_threads[i].stop();
+            }
         }
     }
 

@@ -1,4 +1,4 @@
-package com.daldera.webwindow;
+import com.daldera.webwindow.WebWindow;
 
 import java.io.File;
 import java.net.URL;
@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Example program: a window holding one WebWindow, which loads the page named on the command
- * line (a URL or a file).
+ * line (a file path or a URL); closing the window ends the program.
  */
 public class Example {
 	public static void main(String[] args) throws Exception {
