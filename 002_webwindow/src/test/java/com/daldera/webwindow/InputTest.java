@@ -136,7 +136,7 @@ class InputTest {
 		Pages.mouse(pane, MouseEvent.MOUSE_DRAGGED, text.x + text.width / 2, text.y + 5);
 		Pages.mouse(pane, MouseEvent.MOUSE_RELEASED, text.x + text.width / 2, text.y + 5);
 		assertEquals(List.of("down", "up", "clicked"), events);
-		String selected = Pages.text(pane).substring(pane.m_doc.m_selectedP0, pane.m_doc.m_selectedP1 + 1);
+		String selected = pane.getDocument().getSelectedText();
 		assertTrue(selected.length() > 1 && "some text to select".startsWith(selected), selected);
 		Pages.mouse(pane, MouseEvent.MOUSE_MOVED, text.x + 1, text.y + 5);
 		assertEquals("moved", events.get(3));

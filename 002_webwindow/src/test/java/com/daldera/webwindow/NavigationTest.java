@@ -25,13 +25,17 @@ class NavigationTest {
 
 	@Test
 	void historyFindAndZoom() throws Exception {
-		Files.writeString(dir.resolve("a.html"), "<html><body><p>first page with a needle</body></html>");
+		Files.writeString(dir.resolve("a.html"), "<html><body><p>first page with a needle and a second needle</body></html>");
 		Files.writeString(dir.resolve("b.html"), "<html><body><p>second page</body></html>");
 		WebWindow window = Pages.open();
 		HTMLPane pane = window.getHTMLPane();
 		try {
 			Pages.await(pane, () -> pane.loadPage(dir.resolve("a.html").toUri().toURL()));
-			assertEquals(Pages.text(pane).indexOf("needle"), window.find("needle"));
+			int first = Pages.text(pane).indexOf("needle");
+			int second = Pages.text(pane).lastIndexOf("needle");
+			assertEquals(first, window.find("needle"));
+			assertEquals(second, window.findNext());
+			assertEquals(first, window.findPrevious());
 			assertEquals(-1, window.find("haystack"));
 
 			Pages.await(pane, () -> pane.loadPage(dir.resolve("b.html").toUri().toURL()));

@@ -117,6 +117,8 @@ class PageTest {
 			}
 		}
 		assertEquals("Go", buttons.get(0).getText());
+		List<Integer> formEvents = new ArrayList<>();
+		pane.addFormListener(e -> formEvents.add(e.getID()));
 		SwingUtilities.invokeAndWait(() -> {
 			text.setText("typed");
 			buttons.get(1).doClick();
@@ -130,6 +132,7 @@ class PageTest {
 		Pages.await(pane, () -> SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick()));
 		String query = pane.getLoadedPageURL().getQuery();
 		assertTrue(query.equals("q=sent&t=area+text") || query.equals("t=area+text&q=sent"), query);
+		assertEquals(List.of(0, 6, 2), formEvents);
 		assertTrue(Pages.text(pane).contains("result"));
 	}
 
