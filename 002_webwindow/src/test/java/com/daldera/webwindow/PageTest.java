@@ -202,7 +202,7 @@ class PageTest {
 	}
 
 	public static class Greeter extends Applet {
-		String greeting;
+		volatile String greeting;
 
 		public void init() {
 			greeting = getParameter("greeting");
@@ -219,7 +219,7 @@ class PageTest {
 		HTMLPane pane = window.getHTMLPane();
 		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
 		assertEquals(new Dimension(80, 30), ((JButton) pane.getComponent(0)).getSize());
-		Pages.until(() -> pane.getComponentCount() == 2);
+		Pages.until(() -> pane.getComponentCount() == 2 && ((Greeter) pane.getComponent(1)).greeting != null);
 		Greeter applet = (Greeter) pane.getComponent(1);
 		assertEquals("hello", applet.greeting);
 		assertEquals(new Dimension(60, 40), applet.getSize());
