@@ -120,7 +120,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 			String codeBase = className;
 			URL baseURL = m_doc.getBaseURL();
 			if (baseURL != null)
-				codeBase =baseURL.getProtocol() + "://" + baseURL.getHost();
+				codeBase =baseURL.getProtocol() + "://" + baseURL.getHost() + (baseURL.getPort() == -1 ? "" : ":" + baseURL.getPort());
 
 			codeBase = UtilBase.removeTrailingBackslashes(codeBase);
 			String codeBaseVal = (String) m_elem.getAttribute("codebase");

@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ConnectionTest {
 	HttpServer server;
@@ -86,5 +91,25 @@ class ConnectionTest {
 		pane.getConnectionHandler().setPassword("pw");
 		Pages.await(pane, () -> pane.loadPage(Pages.url(server, "/secret")));
 		assertTrue(Pages.text(pane).contains("secret page"));
+	}
+
+	@Test
+	void loadsAnAppletClassFromThePagesServer(@TempDir Path dir) throws Exception {
+		Path source = dir.resolve("Hello.java");
+		Files.writeString(source, "public class Hello extends java.applet.Applet {}");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, OutputStream.nullOutputStream(),
+				"-d", dir.toString(), source.toString()));
+		byte[] bytes = Files.readAllBytes(dir.resolve("Hello.class"));
+		server.createContext("/Hello.class", ex -> {
+			ex.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.createContext("/applet.html", ex -> Pages.reply(ex, 200,
+				"<html><body><applet code=\"Hello.class\" width=50 height=20></applet></body></html>"));
+		Pages.await(pane, () -> pane.loadPage(Pages.url(server, "/applet.html")));
+		Pages.until(() -> pane.getComponentCount() == 1);
+		assertEquals("Hello", pane.getComponent(0).getClass().getName());
 	}
 }
