@@ -120,11 +120,11 @@ class NavigationTest {
 			ex.getResponseHeaders().set("Content-Type", "text/html");
 			ex.sendResponseHeaders(200, 0);
 			try (OutputStream out = ex.getResponseBody()) {
-				out.write("<html><body><p>first part".getBytes());
+				out.write("<html><body><p>first part<p>".getBytes());
 				out.flush();
 				sent.countDown();
 				rest.await();
-				out.write("<p>second part</body></html>".getBytes());
+				out.write("second part</body></html>".getBytes());
 			}
 			catch (InterruptedException e) {
 			}
@@ -140,7 +140,8 @@ class NavigationTest {
 		try {
 			pane.loadPage(Pages.url(server, "/slow"));
 			sent.await();
-			Pages.until(() -> pane.getDocument() != null && pane.m_bLoading);
+			Pages.until(() -> pane.getDocument() != null && Pages.text(pane).contains("first part"));
+			assertTrue(pane.m_bLoading);
 			pane.stop();
 			rest.countDown();
 			Thread.sleep(500);

@@ -2,6 +2,7 @@ package com.daldera.webwindow.parser;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.util.function.BooleanSupplier;
 
 /**
  * Reads HTML text and reports its tags, text and comments to a ParserCallback. Tags come from the
@@ -16,6 +17,10 @@ public class HTMLParser {
 	private boolean m_bIgnoreCharset;
 	private String m_encoding;
 
+	// the input read so far, from the first character not yet parsed on
+	private Reader m_reader;
+	private boolean m_bEnd;
+	private final char[] m_buf = new char[4096];
 	private String m_src;
 	private int m_pos;
 	private CharBuffer m_text = new CharBuffer();
@@ -46,39 +51,42 @@ public class HTMLParser {
 	public void dereference() {
 		m_tagGenerator = null;
 		m_callback = null;
+		m_reader = null;
 		m_src = null;
 	}
 
 	/**
-	 * Throws ChangedCharSetException when a META tag names a charset other than the encoding set,
-	 * unless charset specifications are ignored.
+	 * Reports what it reads as soon as each tag, comment or run of text is whole, so a page shows
+	 * while the rest of it is still coming. Throws ChangedCharSetException when a META tag names a
+	 * charset other than the encoding set, unless charset specifications are ignored.
 	 */
 	public void parse(Reader reader) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		char[] buf = new char[4096];
-		int n;
-		while ((n = reader.read(buf)) != -1) {
-			sb.append(buf, 0, n);
-		}
-		m_src = sb.toString();
+		m_reader = reader;
+		m_bEnd = false;
+		m_src = "";
 		m_pos = 0;
 		m_preDepth = 0;
 		m_bInTextArea = false;
 		m_bSpace = true;
 		m_text.setLength(0);
 		m_callback.startingParsing(null);
-		int len = m_src.length();
-		while (m_pos < len) {
+		while (fill(() -> m_src.length() > m_pos)) {
 			char c = m_src.charAt(m_pos);
+			// enough of what follows to tell a comment or tag, to end an entity, or to join \r\n
+			fill(() -> c == '<' ? m_src.length() - m_pos >= 4 || m_src.indexOf('>', m_pos) != -1
+					: c == '&' ? nameEnd(m_src, m_pos) < m_src.length() : c != '\r' || m_src.length() - m_pos >= 2);
+			int len = m_src.length();
 			if (c == '<' && m_src.startsWith("<!--", m_pos)) {
 				flushText();
-				parseComment(len);
+				fill(() -> m_src.indexOf("-->", m_pos + 4) != -1);
+				parseComment(m_src.length());
 			}
 			else if (c == '<' && m_pos + 1 < len && (m_src.charAt(m_pos + 1) == '!' || m_src.charAt(m_pos + 1) == '?')) {
 				// declarations such as DOCTYPE and processing instructions are skipped
 				flushText();
+				fill(() -> m_src.indexOf('>', m_pos) != -1);
 				int end = m_src.indexOf('>', m_pos);
-				m_pos = (end == -1) ? len : end + 1;
+				m_pos = (end == -1) ? m_src.length() : end + 1;
 			}
 			else if (c == '<' && m_pos + 2 < len && m_src.charAt(m_pos + 1) == '/' && Character.isLetter(m_src.charAt(m_pos + 2))) {
 				flushText();
@@ -98,6 +106,60 @@ public class HTMLParser {
 		}
 		flushText();
 		m_callback.finishedParsing();
+	}
+
+	/**
+	 * Reads on until done is true or the input ends, and answers whether any text is left. The
+	 * text before m_pos is dropped as it reads, so positions taken before a call are stale after it.
+	 */
+	private boolean fill(BooleanSupplier done) throws IOException {
+		while (!m_bEnd && !done.getAsBoolean()) {
+			int n = m_reader.read(m_buf);
+			if (n == -1) {
+				m_bEnd = true;
+			}
+			else {
+				m_src = m_src.substring(m_pos) + new String(m_buf, 0, n);
+				m_pos = 0;
+			}
+		}
+		return m_pos < m_src.length();
+	}
+
+	/**
+	 * Whether the tag at m_pos is whole: a '>' follows that is not inside a quoted attribute value.
+	 */
+	private boolean tagIsWhole() {
+		char quote = 0;
+		boolean afterEquals = false;
+		for (int i = m_pos + 1; i < m_src.length(); i++) {
+			char c = m_src.charAt(i);
+			if (quote != 0) {
+				quote = (c == quote) ? 0 : quote;
+			}
+			else if (c == '>') {
+				return true;
+			}
+			else if (afterEquals && (c == '"' || c == '\'')) {
+				quote = c;
+			}
+			if (!Character.isWhitespace(c)) {
+				afterEquals = (c == '=');
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Where s next stands from the given position on, ignoring case, or -1.
+	 */
+	private int find(String s, int from) {
+		for (int i = from; i <= m_src.length() - s.length(); i++) {
+			if (m_src.regionMatches(true, i, s, 0, s.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void appendText(char c) {
@@ -244,6 +306,7 @@ public class HTMLParser {
 	 * attribute without a value gets "".
 	 */
 	private void parseTag(boolean start) throws IOException {
+		fill(this::tagIsWhole);
 		int len = m_src.length();
 		int i = m_pos + (start ? 1 : 2);
 		int nameStart = i;
@@ -306,10 +369,11 @@ public class HTMLParser {
 		if (id == HTMLDefs.PRE) {
 			m_preDepth = Math.max(0, m_preDepth + (start ? 1 : -1));
 			// a line break right after <pre> is not part of the text
+			fill(() -> m_src.length() - m_pos >= 2);
 			if (start && m_src.startsWith("\r\n", m_pos)) {
 				m_pos += 2;
 			}
-			else if (start && m_pos < len && (m_src.charAt(m_pos) == '\n' || m_src.charAt(m_pos) == '\r')) {
+			else if (start && m_pos < m_src.length() && (m_src.charAt(m_pos) == '\n' || m_src.charAt(m_pos) == '\r')) {
 				m_pos++;
 			}
 		}
@@ -326,11 +390,10 @@ public class HTMLParser {
 	 * it go to handleComment with their markers left out.
 	 */
 	private void parseRawBody(String name) throws IOException {
+		fill(() -> find("</" + name, m_pos) != -1);
 		int len = m_src.length();
-		int end = m_pos;
-		while (end < len && !m_src.regionMatches(true, end, "</" + name, 0, name.length() + 2)) {
-			end++;
-		}
+		int end = find("</" + name, m_pos);
+		end = (end == -1) ? len : end;
 		while (m_pos < end) {
 			int comment = m_src.indexOf("<!--", m_pos);
 			int textEnd = (comment == -1 || comment >= end) ? end : comment;

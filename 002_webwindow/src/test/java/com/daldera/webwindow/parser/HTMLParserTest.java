@@ -3,6 +3,7 @@ package com.daldera.webwindow.parser;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,15 +41,18 @@ class HTMLParserTest {
 		}
 	}
 
-	private static List<String> parse(String html, String encoding, boolean ignore) throws IOException {
+	private static List<String> parse(Reader html, String encoding, boolean ignore, Recorder r) throws IOException {
 		HTMLParser p = new HTMLParser();
-		Recorder r = new Recorder();
 		p.setTagGenerator(new HTMLTags());
 		p.setCallback(r);
 		p.setEncoding(encoding);
 		p.setIgnoreCharsetSpecifications(ignore);
-		p.parse(new StringReader(html));
+		p.parse(html);
 		return r.calls;
+	}
+
+	private static List<String> parse(String html, String encoding, boolean ignore) throws IOException {
+		return parse(new StringReader(html), encoding, ignore, new Recorder());
 	}
 
 	@Test
@@ -56,11 +60,25 @@ class HTMLParserTest {
 		String html = "<HTML><Body BGCOLOR=white>\n  <p class=\"a b\" title='x &amp; y' nowrap>Tom&nbsp;&amp;  Jerry&#65;&#x42;&copy;&bogus;</p>"
 				+ "<blink>no</blink><!-- note --><script>if (a < b) x = '<p>';</script>"
 				+ "<pre>\nline 1\n  line 2</pre></BODY></html>";
-		assertEquals(List.of("start", "<html{}", "<body{bgcolor=white}", "<p{class=a b, nowrap=, title=x & y}",
+		List<String> calls = List.of("start", "<html{}", "<body{bgcolor=white}", "<p{class=a b, nowrap=, title=x & y}",
 				"text:Tom", "nbsp", "text:& JerryAB\u00a9&bogus;", "</p", "text:no", "comment: note ",
 				"<script{}", "text:if (a < b) x = '<p>';", "</script",
-				"<pre{}", "text:line 1", "<br{}", "text:  line 2", "</pre", "</body", "</html", "end"),
-				parse(html, null, true));
+				"<pre{}", "text:line 1", "<br{}", "text:  line 2", "</pre", "</body", "</html", "end");
+		assertEquals(calls, parse(html, null, true));
+
+		// read a character at a time, what has come so far is reported before the rest is read
+		Recorder r = new Recorder();
+		List<String> seen = new ArrayList<>();
+		Reader trickle = new StringReader(html) {
+			public int read(char[] buf, int off, int len) throws IOException {
+				if (seen.isEmpty() && r.calls.contains("</p")) {
+					seen.addAll(r.calls);
+				}
+				return super.read(buf, off, Math.min(len, 1));
+			}
+		};
+		assertEquals(calls, parse(trickle, null, true, r));
+		assertEquals(calls.subList(0, 8), seen);
 	}
 
 	@Test
