@@ -17,10 +17,10 @@ public class HTMLParser {
 	private boolean m_bIgnoreCharset;
 	private String m_encoding;
 
-	// the input read so far, from the first character not yet parsed on
 	private Reader m_reader;
 	private boolean m_bEnd;
 	private final char[] m_buf = new char[4096];
+	// the input read so far, from the first character not yet parsed on
 	private String m_src;
 	private int m_pos;
 	private CharBuffer m_text = new CharBuffer();
