@@ -20,7 +20,7 @@ public class HTMLParser {
 	private Reader m_reader;
 	private boolean m_bEnd;
 	private final char[] m_buf = new char[4096];
-	// the input read so far, from the first character not yet parsed on
+	// the input read so far, less what was parsed before the last read; m_pos is where parsing stands
 	private String m_src;
 	private int m_pos;
 	private CharBuffer m_text = new CharBuffer();
