@@ -369,12 +369,14 @@ public class HTMLParser {
 		if (id == HTMLDefs.PRE) {
 			m_preDepth = Math.max(0, m_preDepth + (start ? 1 : -1));
 			// a line break right after <pre> is not part of the text
-			fill(() -> m_src.length() - m_pos >= 2);
-			if (start && m_src.startsWith("\r\n", m_pos)) {
-				m_pos += 2;
-			}
-			else if (start && m_pos < m_src.length() && (m_src.charAt(m_pos) == '\n' || m_src.charAt(m_pos) == '\r')) {
-				m_pos++;
+			if (start) {
+				fill(() -> m_src.length() - m_pos >= 2);
+				if (m_src.startsWith("\r\n", m_pos)) {
+					m_pos += 2;
+				}
+				else if (m_pos < m_src.length() && (m_src.charAt(m_pos) == '\n' || m_src.charAt(m_pos) == '\r')) {
+					m_pos++;
+				}
 			}
 		}
 		else if (id == HTMLDefs.TEXTAREA) {
