@@ -871,8 +871,8 @@ public class ContainerView extends View
 			m_bounds.add(m_rows[i].bounds);
 		// m_bounds starts with zero size at (nX, nY); adding each row rectangle grows it to cover
 		// all rows.
-		if (expandsToWidth() && m_bounds.width < currentLineRenderingArea)
-			m_bounds.width = currentLineRenderingArea;
+		if (expandsToWidth() && m_bounds.width < nMarginLeft + currentLineRenderingArea)
+			m_bounds.width = nMarginLeft + currentLineRenderingArea;
 
 		if (m_alignment == 1 || m_alignment == 2)
 		{

@@ -1763,6 +1763,9 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 							else if (m_doc.m_selectedP1 > m_doc.m_selectedP0) {
 								m_doc.m_selectedP1 = m_doc.m_selectedP1-1;
 							}
+							else {
+								m_doc.m_selectedP0 = m_doc.m_selectedP0-1;
+							}
 							if (m_doc.m_selectedP0 > m_doc.m_selectedP1) {
 								int temp = m_doc.m_selectedP1;
 								m_doc.m_selectedP1 = m_doc.m_selectedP0;

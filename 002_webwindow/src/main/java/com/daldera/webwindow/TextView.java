@@ -405,8 +405,7 @@ public class TextView extends View
       String backgr = getCSSProperty("background-color");
       if(backgr != null)
       {
-        String b = CSSUtil.getBackgroundPropertyColor(backgr);
-        Color c = UtilBase.stringToColor(b);
+        Color c = UtilBase.stringToColor(backgr);
         if(c != null)
         {
           return c;
@@ -416,7 +415,8 @@ public class TextView extends View
       backgr = getCSSProperty("background");
       if(backgr != null)
       {
-        Color c = UtilBase.stringToColor(backgr);
+        String b = CSSUtil.getBackgroundPropertyColor(backgr);
+        Color c = UtilBase.stringToColor(b);
         if(c != null)
         {
           return c;
@@ -609,7 +609,7 @@ public class TextView extends View
     g.setColor(getColor());
 
     // The selection may have been made backwards, so the two ends are ordered first; the view
-    // covers model positions m_p0 to m_p0 + m_len.
+    // covers model positions m_p0 to m_p0 + m_len - 1.
     if(m_doc.isTextSelected())
     {
       int selP0 = m_doc.m_selectedP0;
@@ -623,7 +623,7 @@ public class TextView extends View
       int p0 = 0;
       int p1 = 0;
       boolean bFound = true;
-      int vp1 = m_p0 + m_len;
+      int vp1 = m_p0 + m_len - 1;
 
       // Four overlap cases are checked in order; bFound stays false when the view and the
       // selection do not touch, and then nothing is highlighted.

@@ -458,7 +458,7 @@ public class UtilBase {
                 }
             }
             if (stretchH > 0.0) {
-                final int FUDGE_ROWS = (stretchV > 0.0) ? rowTiles + 1 : colTiles;
+                final int FUDGE_ROWS = (stretchV > 0.0) ? rowTiles + 1 : rowTiles;
                 for (int row2 = 0; row2 < FUDGE_ROWS; ++row2) {
                     g.drawImage(img, x + colTiles * iW, y + row2 * iH, iW, iH, null);
                 }
@@ -565,7 +565,7 @@ public class UtilBase {
         // one, and the clip set above trims the overhang. With a bottom leftover as well, one more
         // row is included so the corner is covered.
         if (stretchH > 0.0) {
-            final int FUDGE_ROWS2 = (stretchV > 0.0) ? rowTiles + 1 : colTiles;
+            final int FUDGE_ROWS2 = (stretchV > 0.0) ? rowTiles + 1 : rowTiles;
             for (int row2 = 0; row2 < FUDGE_ROWS2; ++row2) {
                 r.x = x1 + colTiles * iW;
                 r.y = y1 + row2 * iH;
@@ -1351,7 +1351,7 @@ public class UtilBase {
         else if (str.equals("pink")) {
             c = hexToColor("#FFC0CB");
         }
-        else if (str.equals("lightblue")) {
+        else if (str.equals("lightpink")) {
             c = hexToColor("#FFB6C1");
         }
         else if (str.equals("steelblue")) {

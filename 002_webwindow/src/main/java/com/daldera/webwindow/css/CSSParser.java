@@ -358,10 +358,6 @@ public class CSSParser {
 							sInput.substring(nStart, nEnd).toLowerCase()
 								.trim();
 
-						// Point the start to the next char
-
-						nStart = nPos + 1;
-
 						// Create list and insert the name-value pair
 
 						if (sPropName != null) {
@@ -377,6 +373,8 @@ public class CSSParser {
 						sPropValue = null;
 					}
 
+					// Point the start to the next char
+					nStart = nPos + 1;
 					state = PROPERTY_NAME_STATE;
 					break;
 

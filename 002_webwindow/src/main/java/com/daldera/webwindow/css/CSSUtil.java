@@ -77,6 +77,8 @@ public class CSSUtil {
 				nIndex--;
 				nMatchCount++;
 				}
+			else if(parent == e)
+				return false;
 			parent = parent.getParent();
 			}
 
@@ -131,19 +133,19 @@ public class CSSUtil {
 	private static boolean elementIsSelector(Element parent, String tag)
 		{
 		String elementName = parent.getName();
-		// These comparisons are case-sensitive and use the whole class or id value, e.g. "p.note"
-		// matches only a p whose class is exactly "note".
+		// The class or id is compared ignoring case against the whole value, e.g. "p.note"
+		// matches a p whose class is "Note" but not "note top".
 		if(elementName.equals(tag))
 			return true;
 		
 		//test for elementName.className selector
 		String nextClass = (String)parent.getAttribute("class");
-		if(nextClass != null && tag.equals(elementName + "." + nextClass))
+		if(nextClass != null && tag.equalsIgnoreCase(elementName + "." + nextClass))
 			return true;
 		
 		//test for elementName.ID selector
 		String nextID = (String)parent.getAttribute("id");
-		if(nextID != null && tag.equals(elementName + "#" + nextID))
+		if(nextID != null && tag.equalsIgnoreCase(elementName + "#" + nextID))
 			return true;
 		
 		//test for a:link and a.class:link type selectors (type 10 is an anchor)
@@ -158,11 +160,11 @@ public class CSSUtil {
 				{
 				if(tag.equals("a:hover"))
 					return true;
-				if(nextClass != null && tag.equals("a." + nextClass + ":hover"))
+				if(nextClass != null && tag.equalsIgnoreCase("a." + nextClass + ":hover"))
 					return true;
 
 				}
-			else if(nextClass != null && tag.equals("a." + nextClass + ":link"))
+			else if(nextClass != null && tag.equalsIgnoreCase("a." + nextClass + ":link"))
 				return true;
 			}
 
