@@ -997,10 +997,10 @@ public class ContainerView extends View
 			int ww = Math.max(0, nWidth - li.rightMargin - r.width);
 			if(ww > 0)
 				v.move(ww, 0, true);
-			li.pushRight(new FloatStackItem(li.insetsRight + r.width, r.y + r.height));
+			li.pushRight(new FloatStackItem(r.width, r.y + r.height));
 		}
 		else
-			li.pushLeft(new FloatStackItem(li.insetsLeft + r.width, r.y + r.height));
+			li.pushLeft(new FloatStackItem(r.width, r.y + r.height));
 
 		m_targetWidth = computeTargetWidth(nWidth, li);
 

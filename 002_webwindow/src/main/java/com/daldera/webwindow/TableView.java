@@ -692,9 +692,10 @@ public class TableView extends BlockView {
         int startx = x + leftMargin + leftInset;
         int starty = y + topMargin + topInset;
 
-        // info.leftMargin is the space already taken on the left by floats in the enclosing flow.
+        // info.leftMargin and info.rightMargin are the space already taken by floats on each side
+        // in the enclosing flow.
         int maxWidth = width - (leftInset + leftMargin + rightInset + rightMargin
-                + info.leftMargin);
+                + info.leftMargin + info.rightMargin);
 
         // Start with the available width unless a width is specified.
         int tw = Math.max(0, maxWidth);
@@ -1572,9 +1573,9 @@ public class TableView extends BlockView {
     }
 
     /**
-     * The sum of the minimum column widths plus borders and the two outer spacings. The gaps
-     * between columns are not counted here, unlike in getPreferredSpan. An absolute width larger
-     * than this replaces it.
+     * The sum of the minimum column widths plus borders and the spacing, one gap between each pair
+     * of columns and one at each edge, as in getPreferredSpan. An absolute width larger than this
+     * replaces it.
      */
     public int getMinimumSpan(int axis) {
         if (axis == 1) {
@@ -1587,7 +1588,8 @@ public class TableView extends BlockView {
             for (int i = 0; i < colWidths.length; i++) {
                 sum += colWidths[i];
             }
-            int min = sum + (getBorderSize(1) + getBorderSize(3) + 2 * m_cellSpacing);
+            int min = sum + m_cellSpacing * (m_nColumns - 1);
+            min += getBorderSize(1) + getBorderSize(3) + 2 * m_cellSpacing;
             if (m_width != -1) {
                 if (m_width > min) {
                     min = m_width;

@@ -120,7 +120,7 @@ public class ViewLine {
         int xpos = this.x;
         int ypos = this.y;
         renderedWidth = 0;
-        savedTargetWidth = targetWidth;
+        savedTargetWidth = targetHeight;
         int m_descent = 0;
         m_baseLine = 0;
         View[] views = getViews();
