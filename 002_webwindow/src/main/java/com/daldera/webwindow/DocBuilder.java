@@ -952,8 +952,7 @@ public class DocBuilder implements ParserCallback {
 		if (s != null && s.equalsIgnoreCase("refresh")) {
 			String s2 = (String) atts.get("content");
 			if (s2 != null) {
-				s2 = s2.toLowerCase();
-				int index = s2.indexOf("url=");
+				int index = s2.toLowerCase().indexOf("url=");
 				if (index >= 0) {
 					s2 = s2.substring(index + 4).trim();
 					m_doc.m_refreshURL = UtilBase.getURL(s2);

@@ -546,14 +546,17 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 	}
 
 	/**
-	 * Returns the pane's result, and false means a listener cancelled the action. Types as used
-	 * here: 0 reset, 1 control action, 2 GET, 3 POST, 4 focus gained, 6 submit, 7 key pressed, 8
-	 * key released.
+	 * Asks the pane's listeners, then the form's own; false from any means the action is
+	 * cancelled. Types as used here: 0 reset, 1 control action, 2 GET, 3 POST, 4 focus gained, 6
+	 * submit, 7 key pressed, 8 key released.
 	 */
 	boolean fireFormListenerEvent(int type, Element formElement, URL url, String formString, Hashtable nameValuePairs)
 	{
 		FormEvent fe = new FormEvent(this, m_pane, type, formElement, url, formString, nameValuePairs);
-		return m_pane.fireFormListenerEvent(fe);
+		boolean retval = m_pane.fireFormListenerEvent(fe);
+		for (int i = 0; i < m_listeners.size() && retval; i++)
+			retval = ((FormListener) m_listeners.elementAt(i)).formEventOccurred(fe);
+		return retval;
 	}
 
 	public void actionPerformed(ActionEvent e) 

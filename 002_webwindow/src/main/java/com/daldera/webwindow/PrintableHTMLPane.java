@@ -79,7 +79,7 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 			return;
 
 		m_props.m_bPaintBackground = bPaintBackground;
-		m_printSpecs.bUnderLineLinks = bUnderLineLinks;
+		m_props.m_bUnderLineLinks = bUnderLineLinks;
 
 		// prepareForPrinting returns a fresh PrintSpecs, so every caller option must be set again
 		// after this call.
@@ -124,13 +124,14 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 		}
 
 
-		// A cancelled dialog must still undo pagination and turn background painting back on, or
-		// the pane stays in its print layout.
+		// A cancelled dialog must still undo pagination and turn background painting and link
+		// underlines back on, or the pane stays in its print layout.
 		if (!bPrintIt)
         {
 			m_layoutInfo.bPaginate = false;
 			forceLayout();
 			m_props.m_bPaintBackground = true;
+			m_props.m_bUnderLineLinks = true;
 			return;
 		}
 		try

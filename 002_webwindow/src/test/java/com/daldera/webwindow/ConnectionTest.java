@@ -40,7 +40,7 @@ class ConnectionTest {
 	}
 
 	@Test
-	void loadsAPageAndFollowsARedirect() throws Exception {
+	void loadsAPageAndFollowsARedirectAndARefresh() throws Exception {
 		server.createContext("/old", ex -> {
 			ex.getResponseHeaders().set("Location", "/new");
 			Pages.reply(ex, 302, "");
@@ -53,6 +53,13 @@ class ConnectionTest {
 		assertTrue(Pages.text(pane).contains("new page"));
 		assertEquals(Pages.url(server, "/new"), pane.getLoadedPageURL());
 		assertEquals(Pages.url(server, "/old").toString(), referer);
+
+		server.createContext("/refresh", ex -> Pages.reply(ex, 200,
+				"<html><head><meta http-equiv=\"refresh\" content=\"1; URL=/Upper.html\"></head><body>refreshing</body></html>"));
+		server.createContext("/Upper.html", ex -> Pages.reply(ex, 200, "<html><body>mixed case page</body></html>"));
+		pane.loadPage(Pages.url(server, "/refresh"));
+		Pages.untilText(pane, "mixed case page");
+		assertEquals(Pages.url(server, "/Upper.html"), pane.getLoadedPageURL());
 	}
 
 	@Test

@@ -134,6 +134,13 @@ class PageTest {
 		assertTrue(query.equals("q=sent&t=area+text") || query.equals("t=area+text&q=sent"), query);
 		assertEquals(List.of(0, 6, 2), formEvents);
 		assertTrue(Pages.text(pane).contains("result"));
+
+		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
+		List<Integer> ownEvents = new ArrayList<>();
+		pane.getForms()[0].addFormListener(e -> ownEvents.add(e.getID()) && e.getID() != 6);
+		SwingUtilities.invokeAndWait(() -> component(pane, ButtonInputImpl.class).doClick());
+		assertEquals(List.of(6), ownEvents);
+		assertEquals(List.of(0, 6, 2, 6), formEvents);
 	}
 
 	@Test
