@@ -114,7 +114,8 @@ public class ViewLine {
     /**
      * Lays out the views from (x, y) and returns the bounds: width is the rendered width, and
      * height is the tallest view plus the largest descent. This may also move this.x and updates
-     * li's page break.
+     * li's page break. The second argument is the width left between the floats, which
+     * alignmentAdjust aligns within.
      */
     Rectangle layout( int targetWidth, int targetHeight, LayoutInfo li ) {
         int xpos = this.x;
