@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,23 +29,11 @@ class LayoutTest {
 
 	private void show(String body) throws Exception {
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "gif", dir.resolve("blue.gif").toFile());
-		Path page = dir.resolve("page.html");
-		Files.writeString(page, "<html><body>" + body + "</body></html>");
 		if (window == null) {
 			window = Pages.open();
 			pane = window.getHTMLPane();
 		}
-		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
-	}
-
-	private Rectangle text(String part) {
-		for (Object v : Collections.list(pane.getViewsForType(9))) {
-			TextView tv = (TextView) v;
-			if (new String(tv.getText()).contains(part)) {
-				return tv.getBounds();
-			}
-		}
-		throw new AssertionError(part);
+		Pages.show(pane, dir.resolve("page.html"), "<html><body>" + body + "</body></html>");
 	}
 
 	private List<Rectangle> bounds(int type) {
@@ -61,7 +48,8 @@ class LayoutTest {
 				+ "<img src=\"blue.gif\" width=\"200\" height=\"100\" align=\"right\"></p>"
 				+ "<p align=\"right\">Right aligned</p><p align=\"center\">Centred</p>");
 		Rectangle left = bounds(11).get(0), right = bounds(11).get(1);
-		Rectangle rightText = text("Right aligned"), centred = text("Centred");
+		Rectangle rightText = Pages.textView(pane, "Right aligned").getBounds();
+		Rectangle centred = Pages.textView(pane, "Centred").getBounds();
 		assertEquals(right.x, rightText.x + rightText.width);
 		assertEquals((left.x + left.width + right.x) / 2, centred.x + centred.width / 2, 1);
 	}
@@ -69,7 +57,7 @@ class LayoutTest {
 	@Test
 	void textStartsRightAfterAFloatInAPaddedBlock() throws Exception {
 		show("<div style=\"padding-left:60px\"><img src=\"blue.gif\" width=\"50\" height=\"20\" align=\"left\">beside</div>");
-		Rectangle image = bounds(11).get(0), beside = text("beside");
+		Rectangle image = bounds(11).get(0), beside = Pages.textView(pane, "beside").getBounds();
 		assertEquals(image.x + image.width, beside.x);
 	}
 

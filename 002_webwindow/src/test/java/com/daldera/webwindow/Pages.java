@@ -14,6 +14,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +87,23 @@ class Pages {
 		int button = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_MASK;
 		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(
 				new MouseEvent(c, id, System.currentTimeMillis(), button, x, y, 1, false)));
+	}
+
+	/** Writes html to page and loads it into pane, waiting until it is shown. */
+	static void show(HTMLPane pane, Path page, String html) throws Exception {
+		Files.writeString(page, html);
+		await(pane, () -> pane.loadPage(page.toUri().toURL()));
+	}
+
+	/** The text view whose text holds part. */
+	static TextView textView(HTMLPane pane, String part) {
+		for (Object v : Collections.list(pane.getViewsForType(9))) {
+			TextView tv = (TextView) v;
+			if (new String(tv.getText()).contains(part)) {
+				return tv;
+			}
+		}
+		throw new AssertionError(part);
 	}
 
 	static String text(HTMLPane pane) {

@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,21 +34,9 @@ class StyleTest {
 	}
 
 	private void show(String html) throws Exception {
-		Path page = dir.resolve("page.html");
-		Files.writeString(page, html);
 		window = Pages.open();
 		pane = window.getHTMLPane();
-		Pages.await(pane, () -> pane.loadPage(page.toUri().toURL()));
-	}
-
-	private TextView text(String part) {
-		for (Object v : Collections.list(pane.getViewsForType(9))) {
-			TextView tv = (TextView) v;
-			if (new String(tv.getText()).contains(part)) {
-				return tv;
-			}
-		}
-		throw new AssertionError(part);
+		Pages.show(pane, dir.resolve("page.html"), html);
 	}
 
 	private List<View> views(int type) {
@@ -85,9 +72,9 @@ class StyleTest {
 				+ "<p>Normal text and <b>bold text</b></p><p class=\"Intro\">an <em>emphasis</em></p>"
 				+ "<div class=\"pad\">Padded div</div><div>Plain div</div>"
 				+ "<p style=\"color:green;;font-weight:bold\">two semicolons</p></body></html>");
-		assertEquals(text("Normal").getFont().getSize(), text("bold text").getFont().getSize());
-		assertEquals("#ff0000", text("emphasis").getCSSProperty("color"));
-		assertTrue(text("two semicolons").getFont().isBold());
+		assertEquals(Pages.textView(pane, "Normal").getFont().getSize(), Pages.textView(pane, "bold text").getFont().getSize());
+		assertEquals("#ff0000", Pages.textView(pane, "emphasis").getCSSProperty("color"));
+		assertTrue(Pages.textView(pane, "two semicolons").getFont().isBold());
 
 		Rectangle padded = views(29).get(0).getBounds(), plain = views(29).get(1).getBounds();
 		assertEquals(plain.x + plain.width, padded.x + padded.width);
@@ -115,7 +102,7 @@ class StyleTest {
 		assertEquals(305 * 20, count(image, divs.get(1).getBounds(), Color.blue));
 		assertEquals(95 * 200, count(image, divs.get(2).getBounds(), Color.blue));
 
-		TextView link = text("hover me");
+		TextView link = Pages.textView(pane, "hover me");
 		Rectangle r = link.getBounds();
 		Pages.mouse(pane, MouseEvent.MOUSE_MOVED, r.x + 5, r.y + 5);
 		assertTrue(count(screen(), r, Color.yellow) > 0);
@@ -124,7 +111,7 @@ class StyleTest {
 	@Test
 	void theSelectionIsHighlightedAndDraggedTheSameBothWays() throws Exception {
 		show("<html><body><p>some text to select</p><p>next</p></body></html>");
-		TextView tv = text("some text");
+		TextView tv = Pages.textView(pane, "some text");
 		Rectangle r = tv.getBounds();
 		pane.getDocument().selectAll();
 		BufferedImage image = screen();
