@@ -55,10 +55,11 @@ public class CssUtil {
 		if (parameter == null) {
 			return null;
 		}
-		// Clean-up and lower the parameter name
-		parameter = parameter.trim().toLowerCase();
+		// Clean-up the parameter name; only the prefix test ignores case
+		parameter = parameter.trim();
+		String lowerParameter = parameter.toLowerCase();
 		// Mark up for url(" and url( referencing
-		if (parameter.startsWith("url(\"")) {
+		if (lowerParameter.startsWith("url(\"")) {
 			// The quoted form must be tested before the plain "url(" form, which it also matches.
 			// url("a.css") gives a.css; with no closing bracket the rest is kept as is.
 			parameter = parameter.substring(5);
@@ -66,7 +67,7 @@ public class CssUtil {
 			if (closeIndex != -1) {
 				parameter = parameter.substring(0,closeIndex);
 			}
-		} else if (parameter.startsWith("url(")) {
+		} else if (lowerParameter.startsWith("url(")) {
 			parameter = parameter.substring(4);
 			int closeIndex = parameter.lastIndexOf(")");
 			if (closeIndex != -1) {
