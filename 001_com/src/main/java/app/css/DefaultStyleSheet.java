@@ -323,6 +323,8 @@ public class DefaultStyleSheet implements StyleSheet {
 	/** Clears the stylesheet */
 	public final void clearStyles() {
 		rules.removeAllElements();
+		tagCache.clear();
+		styleCache.clear();
 	}
 
 	/** Output stylesheet contents to the provided PrintWriter */
