@@ -42,6 +42,15 @@ public class AppletClassLoader extends ClassLoader {
       URLConnection urlConnection = url.openConnection();
       InputStream inputStream = urlConnection.getInputStream();
       int contentLength = urlConnection.getContentLength();
+      if (contentLength < 0) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int byte1;
+        while ((byte1 = inputStream.read()) >= 0) {
+          baos.write(byte1);
+        }
+        inputStream.close();
+        return baos.toByteArray();
+      }
       byte[] bytes = new byte[contentLength];
       int off = 0;
       do {
@@ -119,7 +128,7 @@ public class AppletClassLoader extends ClassLoader {
         String entryFileName = zipEntry.getName();
         
         if (entryFileName.endsWith(".class")) {
-          String qualifiedClassName = entryFileName.substring(0, entryFileName.length() - 6);
+          String qualifiedClassName = entryFileName.substring(0, entryFileName.length() - 6).replace('/', '.');
           Class c = (Class) (loadedClasses.get(qualifiedClassName));
           if (c != null) {
             continue;
