@@ -69,7 +69,11 @@ public class AppletHost extends FormComponentBox implements AppletStub, AppletCo
 			}
 			else
 			{
-				widthPx = WebUtils.getInteger(value);
+				val = WebUtils.getInteger(value);
+				if (val != null)
+				{
+					widthPx = val.intValue();
+				}
 			}
 		}
 		
@@ -179,9 +183,13 @@ public class AppletHost extends FormComponentBox implements AppletStub, AppletCo
 					URL jar = WebUtils.getURL(dBase, jarBase);
 					if (jar != null)
 					{
-						jarBase = jar.toExternalForm();
+						codebase = jar.toExternalForm();
 					}
-				}						
+				}
+				else
+				{
+					codebase = jarBase;
+				}
 				
 				codebase = WebUtils.normalizeURL(codebase);
 			}
@@ -466,7 +474,10 @@ public class AppletHost extends FormComponentBox implements AppletStub, AppletCo
 	public final Enumeration getApplets()
 	{
 		Vector applets = new Vector();
-		applets.addElement(this);
+		if (component != null)
+		{
+			applets.addElement(component);
+		}
 		return applets.elements();
 	}
 	
