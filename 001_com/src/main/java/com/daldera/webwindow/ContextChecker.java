@@ -80,7 +80,7 @@ public class ContextChecker {
 						builder.document, 
 						builder.htmlPane
 					);
-				currentView.addChild(newView); 
+				((StyleContext)stack.peek()).addChild(newView); 
 				stack.push(newView); 
 				return 1; 
 			} else if (currentView.getElementType() == 3) {
