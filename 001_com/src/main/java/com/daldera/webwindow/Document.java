@@ -231,7 +231,7 @@ public class Document {
 
     public final void selectAll() {
         m_textSelection.setP0(0);
-        m_textSelection.setLength(m_txtBuffer.length() - 1);
+        m_textSelection.setLength(m_txtBuffer.length());
     }
 
     public final TagTypes.TextBuffer getTextBuffer() {
