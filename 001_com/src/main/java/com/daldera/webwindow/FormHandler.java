@@ -215,13 +215,23 @@ public class FormHandler implements ActionListener, KeyListener, ItemListener,
         int count = 0;
         while (dataKeys.hasMoreElements()) {
             key = (String)dataKeys.nextElement();
-            value = (String)data.get(key);
-            // "&" is placed between pairs only, e.g. {a=1, b=2} becomes "a=1&b=2" with no leading
-            // or trailing separator.
-            if (count++ > 0) {
-                urlData += "&"+urlEncode(key)+"="+urlEncode(value);
+            Object entry = data.get(key);
+            Vector values;
+            if (entry instanceof Vector) {
+                values = (Vector)entry;
             } else {
-                urlData += urlEncode(key)+"="+urlEncode(value);
+                values = new Vector(1);
+                values.addElement(entry);
+            }
+            for (int i = 0; i < values.size(); i++) {
+                value = (String)values.elementAt(i);
+                // "&" is placed between pairs only, e.g. {a=1, b=2} becomes "a=1&b=2" with no leading
+                // or trailing separator.
+                if (count++ > 0) {
+                    urlData += "&"+urlEncode(key)+"="+urlEncode(value);
+                } else {
+                    urlData += urlEncode(key)+"="+urlEncode(value);
+                }
             }
         }
         return urlData;
@@ -248,8 +258,8 @@ public class FormHandler implements ActionListener, KeyListener, ItemListener,
      * @return A hashtable which maps field names to their current value.
      */
     private Hashtable collectValues() {
-        // The table holds one value per name, so a later field with the same name replaces an
-        // earlier one.
+        // The table holds one entry per name (a Vector for several list selections), so a later
+        // field with the same name replaces an earlier one.
         Hashtable table = new Hashtable();
         Enumeration allElements = elements.elements();
         while (allElements.hasMoreElements()) {
@@ -266,10 +276,15 @@ public class FormHandler implements ActionListener, KeyListener, ItemListener,
             } else if (component instanceof ListField) {
                 Object [] items = ((ListField)component).getSelectedValues();
                 if (items != null) {
-                    // Each selected item overwrites the previous one under the same name, so only
-                    // the last selected value is kept.
+                    // Several selected items are kept together under the same name.
+                    Vector selected = new Vector(items.length);
                     for (int i = 0; i < items.length; i++) {
-                        table.put(name, items[i].toString().trim());
+                        selected.addElement(items[i].toString().trim());
+                    }
+                    if (items.length == 1) {
+                        table.put(name, selected.firstElement());
+                    } else if (items.length > 1) {
+                        table.put(name, selected);
                     }
                     // keep the selected value instead of overwriting it below
                     if (items.length > 0) {
@@ -288,6 +303,8 @@ public class FormHandler implements ActionListener, KeyListener, ItemListener,
                     if (value == null)
                         value = "true";
                 } else {
+                    if (name != null && table.containsKey(name))
+                        continue;
                     value = "false";
                 }
             } else if (component instanceof CheckBox) {
