@@ -246,7 +246,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
 
         while(idx < s)
         {
-            int i = indexOfText(txt, idx, ignoreCase);
+            int i = indexOfText(txt, idx - sz, ignoreCase);
 
             if(i == -1)
             {
@@ -624,7 +624,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
     */
     public final boolean getCookiePrompting()
     {
-        return cookieJar.getPrompt();
+        return getCookieJar().getPrompt();
     }
 
     /**
@@ -1375,6 +1375,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
         {
             int w = getPaneWidth();
             int h = getPaneHeight();
+            int lw = (int)(w / getZoom());
 
             if (m_rootView == null)
             {
@@ -1390,7 +1391,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
                 // Relayout runs while a page is loading or when the pane size differs from the
                 // last layout, and the -1 left by forceLayout or unLoadPage makes it differ. With
                 // layout disabled, the last bounds are returned as they are.
-                if (m_bLoading || m_lastLayoutWidth != w || m_lastLayoutHeight != h)
+                if (m_bLoading || m_lastLayoutWidth != lw || m_lastLayoutHeight != h)
                 {
                     bLayout = true;
                 }
@@ -1398,7 +1399,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
 
             if (bLayout)
             {
-                layoutViews(w, false);
+                layoutViews(lw, false);
             }
 
             Dimension d = new Dimension(m_rootView.getBounds().width, m_rootView.getBounds().height);
@@ -1854,7 +1855,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
                 }
             }
 
-            for(int i = m_absViews.size() - 1; i >= 0; i--)
+            for(int i = m_absViews.size() - 1; info == null && i >= 0; i--)
             {
                 StyleContext flyingView = (StyleContext)m_absViews.elementAt(i);
 
@@ -2216,7 +2217,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
     {
         Object src = e.getSource();
 
-        if(src instanceof Component)
+        if(src instanceof Component && src != this)
         {
             Component pane = (Component)src;            
             // Shifts the point by the source component's origin, so (5, 5) in a component at (100,
@@ -2421,8 +2422,8 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
             return false;
         }
 
-        int x = me.getX();
-        int y = me.getY();
+        int x = (int)(me.getX() / getZoom());
+        int y = (int)(me.getY() / getZoom());
 
         //relative to this view
         x -= (mi.m_view.getBounds().x + mi.m_view.m_insets.left);
@@ -2486,11 +2487,10 @@ public class HTMLPane extends JPanel implements MouseMotionListener,
                                         {
                                             Rectangle area = s.getBounds();                                
                                             
-                                            // The test uses the bounding rectangle of the shape,
-                                            // so a point in a corner outside a circle or polygon
-                                            // still hits it. The first matching area in document
-                                            // order wins.
-                                            if(area.contains(x, y))
+                                            // The test uses the shape itself, so a point in a
+                                            // corner outside a circle or polygon misses it. The
+                                            // first matching area in document order wins.
+                                            if(s.contains(x, y))
                                             {                                        
                                                 mi.m_areaElem = e;                                          
                                                 mi.m_href = 
