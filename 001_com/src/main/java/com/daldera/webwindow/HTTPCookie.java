@@ -171,7 +171,7 @@ public class HTTPCookie {
                         break;
                     case 1:
                         try {
-                            day = Integer.parseInt(nextToken.trim()) - 1;
+                            day = Integer.parseInt(nextToken.trim());
                         }
                         catch (NumberFormatException nfe) {
                             System.err.println("HTTPCookie.parseExpireDate failed to parse expiration date");
