@@ -1191,7 +1191,7 @@ public class HtmlViewBuilder implements TagTypes.ParserCallback {
                         return;
                 }
 
-                this.createStyle().addAttribute("background-color", bgColor);
+                this.styleOf(view).addAttribute("background-color", bgColor);
             }
         }
 
