@@ -295,8 +295,7 @@ public class ListItemBox extends ElementBox {
 
     protected final void applyLayout(int deltaX, int deltaY, boolean paginated) {
         super.applyLayout(deltaX, deltaY, paginated);
-        bulletPosition.x = bounds.x;
-        bulletPosition.y = bounds.y;
+        positionBullet();
     }
 
     /**
