@@ -184,6 +184,7 @@ public class PrintableHTMLPane
             // Each call paginates afresh and removes the pagination again, so the on-screen layout
             // is unchanged between pages.
             PrintInfo pi = createPrintInfo();
+            printInfo = pi;
             if (pageIndex < pi.pageCount) {
                 returnCode = paintPage(g, pageFormat, pageIndex);
             }
