@@ -190,12 +190,12 @@ public class TableCell extends ElementBox {
 
     protected final void setStartColumn(int col) {
         startColumn = col;
-        endColumn   = startColumn + rowSpan - 1;
+        endColumn   = startColumn + colSpan - 1;
     }
 
     protected final void setStartRow(int row) {
         startRow = row;
-        endRow   = startRow + colSpan - 1;
+        endRow   = startRow + rowSpan - 1;
     }
 
     protected final void paintIfVisible(Graphics g, Rectangle clip) {
