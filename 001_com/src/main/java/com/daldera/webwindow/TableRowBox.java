@@ -28,7 +28,8 @@ public class TableRowBox extends ElementBox {
 
 	protected final void resetLayoutCache() {
 		super.resetLayoutCache();
-		table = null;
+		table = (TableBox) parent;
+		cachedMinWidth = -1;
 	}
 
 	/**
