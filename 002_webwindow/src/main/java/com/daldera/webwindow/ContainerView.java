@@ -1036,7 +1036,7 @@ public class ContainerView extends View
 		while (e.hasMoreElements())
 		{
 			v = (View) e.nextElement();
-			r = v.layout(nStart, m_yPos, nParent, li);
+			r = v.layout(nStart, m_yPos, nParent, new LayoutInfo());
 			nStart += r.width;
 			
 			nParent = Math.max(nParent-r.width, 0);
@@ -1114,15 +1114,15 @@ public class ContainerView extends View
 			int nSize = m_line.vector.size();
 			if(nSize<=1)
 				return false;
-			// The last view is pushed before m_view so that it pops first and keeps its original
+			// The last view is pushed after m_view so that it pops first and keeps its original
 			// order ahead of m_view.
 			if(((View)m_line.vector.elementAt(nSize-1)).getElementType()!= 82 &&
 			   ((View)m_line.vector.elementAt(nSize-2)).getElementType()!= 82)
 			{
 				View v= m_line.getLastView();
 				m_totalSpan-= v.getPreferredSpan(1);
-				m_viewStack.push(v);
 				m_viewStack.push(m_view);
+				m_viewStack.push(v);
 				return true;
 			}
 		}
