@@ -209,6 +209,8 @@ public class ContextChecker
                     m_viewStack.pop();
                     if(!m_viewStack.empty())
                         topView = (View)m_viewStack.peek();
+                    else
+                        break;
                 }
 
                 return 1;
