@@ -111,6 +111,9 @@ public class DefaultConnectionHandler implements ConnectionHandler {
     public final URLConnection processRedirects(URL url) throws IOException {
         URL referer = null, location = null;
         URLConnection result = null;
+        // The same redirect limit the platform applies when it follows redirects itself.
+        int maxRedirects = Integer.getInteger("http.maxRedirects", 20).intValue();
+        int hops = 0;
         while (url != null) {
             String s = "";
             HttpURLConnection uc;
@@ -138,6 +141,9 @@ public class DefaultConnectionHandler implements ConnectionHandler {
             switch (responseCode) {
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_MOVED_PERM:
+                    if (++hops > maxRedirects) {
+                        throw new IOException("Server redirected too many times (" + maxRedirects + ")");
+                    }
                     // Get the new location, resolved against the current URL
                     String newLocation = uc.getHeaderField("location");
                     location = null;

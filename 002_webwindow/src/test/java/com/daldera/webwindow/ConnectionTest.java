@@ -53,6 +53,12 @@ class ConnectionTest {
 		assertTrue(Pages.text(pane).contains("new page"));
 		assertEquals(Pages.url(server, "/new"), pane.getLoadedPageURL());
 		assertEquals(Pages.url(server, "/old").toString(), referer);
+		server.createContext("/loop", ex -> {
+			ex.getResponseHeaders().set("Location", "/loop");
+			Pages.reply(ex, 302, "");
+		});
+		Pages.await(pane, () -> pane.loadPage(Pages.url(server, "/loop")));
+		assertTrue(Pages.text(pane).contains("redirected too many times"));
 
 		server.createContext("/refresh", ex -> Pages.reply(ex, 200,
 				"<html><head><meta http-equiv=\"refresh\" content=\"1; URL=/Upper.html\"></head><body>refreshing</body></html>"));
