@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -53,7 +54,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 	private Document m_doc;
 	private Element m_elem;
 	/**
-	 * Set in addComponent to the last ButtonInput of type submit, image or reset. Pressing Enter
+	 * Set in addComponent to the last ButtonInput of type submit or image. Pressing Enter
 	 * in a text field submits the form as if this button had been pressed.
 	 */
 	private ButtonInput m_submitTypeButton = null;
@@ -199,7 +200,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 			if( obj != null )
 			{
 				m_submits.addElement(obj);
-				if( obj instanceof ButtonInput)
+				if( obj instanceof ButtonInput && ! type.equalsIgnoreCase("reset") )
 				{
 					m_submitTypeButton = (ButtonInput)obj;
 				}
@@ -226,7 +227,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 	/**
 	 * Joins the pairs as key=value with '&' between them. The order follows the Hashtable
 	 * enumeration, not document order. URLEncoder turns a space into '+', so {q="a b"} gives
-	 * "q=a+b". An empty table gives "".
+	 * "q=a+b". A Vector of values gives one pair for each. An empty table gives "".
 	 */
 	String getFormString(Hashtable formElements)
 	{
@@ -235,15 +236,20 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 		for(Enumeration keyEnum=formElements.keys();keyEnum.hasMoreElements();)
 		{
 			String key = (String)keyEnum.nextElement();
-			String value = (String)formElements.get(key);
-			// Only the first pair has no leading '&'.
-			if( ct++ > 0 )
+			Object entry = formElements.get(key);
+			Vector values = entry instanceof Vector ? (Vector)entry : new Vector(Collections.singleton(entry));
+			for(int i=0;i<values.size();i++)
 			{
-				formString += '&' + URLEncoder.encode(key) + '=' + URLEncoder.encode(value);
-			}
-			else
-			{
-				formString = URLEncoder.encode(key) + '=' + URLEncoder.encode(value);
+				String value = (String)values.elementAt(i);
+				// Only the first pair has no leading '&'.
+				if( ct++ > 0 )
+				{
+					formString += '&' + URLEncoder.encode(key) + '=' + URLEncoder.encode(value);
+				}
+				else
+				{
+					formString = URLEncoder.encode(key) + '=' + URLEncoder.encode(value);
+				}
 			}
 		}
 		return formString;
@@ -278,16 +284,17 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 			}
 			else if( tmp instanceof MultipleSelectInput )
 			{
-				// Each put under the same name replaces the previous one, so only the last
-				// selected value stays in the table. With nothing selected, the control falls
-				// through and is stored with value "".
+				// Several selected values are kept together in a Vector under the name. With
+				// nothing selected, the control falls through and is stored with value "".
 				Object []objs = ((MultipleSelectInput)tmp).getSelectedValues();
 				if( objs != null && objs.length > 0 )
 				{
+					Vector selected = new Vector(objs.length);
 					for(int i=0;i<objs.length;i++)
 					{
-						table.put(name, objs[i].toString().trim());
+						selected.addElement(objs[i].toString().trim());
 					}
+					table.put(name, objs.length == 1 ? selected.firstElement() : selected);
 					continue;
 				}
 			}
@@ -307,7 +314,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 			{
 				CheckBoxInput cbox = (CheckBoxInput)tmp;
 				// A checked box with no value attribute sends "true". An unchecked box still sends
-				// "false" instead of being left out.
+				// "false" instead of being left out, unless a field of that name already has a value.
 				if( cbox.getState() )
 				{
 					value = (String)elem.getAttribute("value");
@@ -318,6 +325,10 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 				}
 				else
 				{
+					if( name != null && table.containsKey(name) )
+					{
+						continue;
+					}
 					value = "false";
 				}
 			}

@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.net.URL;
@@ -141,6 +142,18 @@ class PageTest {
 		SwingUtilities.invokeAndWait(() -> component(pane, ButtonInputImpl.class).doClick());
 		assertEquals(List.of(6), ownEvents);
 		assertEquals(List.of(0, 6, 2, 6), formEvents);
+
+		// every selected option is sent, an unchecked box does not hide a checked one of its name,
+		// and Enter submits through the submit button, not the reset after it
+		Pages.show(pane, page, "<html><body><form action=\"result.html\"><select name=s multiple><option selected>a<option>b<option selected>c</select>"
+				+ "<input type=checkbox name=c value=1 checked><input type=checkbox name=c value=2>"
+				+ "<input type=text name=q value=x><input type=submit name=go value=Go><input type=reset name=r value=R></form></body></html>");
+		TextInputImpl field = component(pane, TextInputImpl.class);
+		Pages.await(pane, () -> SwingUtilities.invokeAndWait(() -> field.dispatchEvent(
+				new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'))));
+		List<String> sent = new ArrayList<>(List.of(pane.getLoadedPageURL().getQuery().split("&")));
+		Collections.sort(sent);
+		assertEquals(List.of("c=1", "go=Go", "q=x", "s=a", "s=c"), sent);
 	}
 
 	@Test
