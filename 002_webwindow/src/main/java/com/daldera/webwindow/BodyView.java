@@ -86,8 +86,8 @@ public class BodyView extends BlockView {
 	protected Rectangle layout(int parentX, int parentY, int parentWidth, LayoutInfo layoutInfo) {
 		super.layout(parentX, parentY, parentWidth, layoutInfo);
 		Dimension d = m_pane.getClientAreaDimension();
-		m_bounds.width = Math.max(d.width, m_bounds.width);
-		m_bounds.height = Math.max(d.height, m_bounds.height);
+		m_bounds.width = Math.max((int) (d.width/m_pane.getZoom()), m_bounds.width);
+		m_bounds.height = Math.max((int) (d.height/m_pane.getZoom()), m_bounds.height);
 		return m_bounds;
 	}
 

@@ -924,13 +924,14 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 		synchronized(getTreeLock()) {
 			
 			int width = getPaneWidth();
+			int layoutWidth = (int) (width/getZoom());
 			int height = getPaneHeight();
 	
 			if (m_rootView == null) {
 				return new Dimension(width, height);
 			}
-			else if (m_bLayoutEnabled && (m_bLoading || m_lastLayoutWidth != width || m_lastLayoutHeight != height)) {
-				layoutViews(width, false);
+			else if (m_bLayoutEnabled && (m_bLoading || m_lastLayoutWidth != layoutWidth || m_lastLayoutHeight != height)) {
+				layoutViews(layoutWidth, false);
 			}
 			Dimension d = new Dimension(m_rootView.getBounds().width, m_rootView.getBounds().height);
 			d.width = (int) (d.width*getZoom());
@@ -1279,7 +1280,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 		if (!includeAbs) {
 
 			int clientHeight = getPaneHeight();
-			m_rootView.setDimensions(getPaneWidth(), clientHeight);
+			m_rootView.setDimensions((int) (getPaneWidth()/getZoom()), (int) (clientHeight/getZoom()));
 			m_lastLayoutWidth = clientWidth;
 			m_lastLayoutHeight = clientHeight;
 		}
@@ -1310,7 +1311,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 					break;
 				}
 			}
-			for(int ix=m_absViews.size()-1; ix >= 0; ix--) {
+			for(int ix=m_absViews.size()-1; mi == null && ix >= 0; ix--) {
 				View absView = (View) m_absViews.elementAt(ix);
 				mi = absView.viewToModel(x, y, layer);
 				if (mi != null) {
@@ -1338,8 +1339,8 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 			
 			// Determine position relative to image location.
 			//
-			int x = event.getX();
-			int y = event.getY();
+			int x = (int) (event.getX()/getZoom());
+			int y = (int) (event.getY()/getZoom());
 			Rectangle imgBounds = mi.m_view.getBounds();
 			// Converts the click to coordinates relative to the image's content box, inside its
 			// insets.
@@ -1385,9 +1386,9 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 								
 									Shape s = UtilBase.createShape(shape, coords);
 									if (s != null) {
-										// A hit is tested against the area's bounding rectangle.
+										// A hit is tested against the area's shape.
 										// The first matching area ends the search.
-										if (s.getBounds().contains(x, y)) {
+										if (s.contains(x, y)) {
 											mi.m_areaElem = area;
 											mi.m_href = (String) area.getAttribute("href");
 											mi.m_target = (String) area.getAttribute("target");
@@ -1600,8 +1601,9 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 
 		Toolkit.getDefaultToolkit().beep();
 
-		// Without a configured error URL, a built-in page shows the escaped stack trace.
-		if (m_props.m_errorURL == null) {
+		// Without a configured error URL, or when that URL itself failed, a built-in page shows
+		// the escaped stack trace.
+		if (m_props.m_errorURL == null || m_props.m_errorURL == m_failedURL) {
 			
 			String errorMsg = 
 				"<html><body topmargin=0 leftmargin=0 rightmargin=0 bgcolor=#E5E5E5 text=black>" +
@@ -1858,7 +1860,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				event.getID() == MouseEvent.MOUSE_DRAGGED &&
 				(event.getModifiers() & MouseEvent.BUTTON1_MASK) > 0;
 			// text element
-			if (textActive && m_doc != null && mi.m_view.m_elem.isType(9)) {
+			if (textActive && m_doc != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(9)) {
 
 				TextView tv = (TextView) mi.m_view;
 				// The first drag sets the start of the selection. Later drags move only its end.
@@ -2238,6 +2240,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				e.printStackTrace();
 				// error message
 				fireStatusEvent(9, "" + e + ": " + e.getMessage());
+				m_failedURL = m_url;
 				showPageNotLoaded(e);
 			}
 			catch(Exception ex) {
@@ -2245,6 +2248,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				ex.printStackTrace();
 				// error message
 				fireStatusEvent(9, "" + ex + ": " + ex.getMessage());
+				m_failedURL = m_url;
 				showPageNotLoaded(ex);
 			}
 			finally {
@@ -2300,6 +2304,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 	HTMLPaneProps m_props;
 	KeyHandler m_keyHandler;
 	private LayoutEventQueue m_layoutQueue;
+	private URL m_failedURL;
 	protected ConnectionHandler m_connectionHandler;
 
 	ThreadPool m_pool;

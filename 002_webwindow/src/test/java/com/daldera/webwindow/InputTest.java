@@ -69,7 +69,7 @@ class InputTest {
 	void linksAndImageMapAreasLoadTheirPageUnlessTheLinkListenerVetoes() throws Exception {
 		Files.writeString(dir.resolve("c.html"), "<html><body>page c</body></html>");
 		open("<a href=\"b.html\">to b</a><br><img src=\"i.png\" usemap=\"#m\" width=100 height=50>"
-				+ "<map name=m><area shape=rect coords=\"50,0,100,50\" href=\"c.html\"></map>");
+				+ "<map name=m><area shape=circle coords=\"20,30,15\" href=\"b.html\"><area shape=rect coords=\"50,0,100,50\" href=\"c.html\"></map>");
 		boolean[] allow = {false};
 		pane.addLinkListener(new LinkListener() {
 			public boolean linkClicked(LinkEvent e) {
@@ -93,11 +93,20 @@ class InputTest {
 		assertTrue(Pages.text(pane).contains("to b"));
 
 		allow[0] = true;
+		// the corner of the circle's bounding box lies outside the circle
+		click(map.x + 7, map.y + 17);
 		Pages.await(pane, () -> click(map.x + 70, map.y + 10));
 		assertTrue(Pages.text(pane).contains("page c"));
+		assertEquals("clicked c.html", events.get(3));
 		Pages.await(pane, pane::back);
 		Pages.await(pane, () -> click(link.x + 2, link.y + 2));
 		assertTrue(Pages.text(pane).contains("page b"));
+
+		Pages.await(pane, pane::back);
+		SwingUtilities.invokeAndWait(() -> pane.setZoom(2.0));
+		Pages.settle();
+		Pages.await(pane, () -> click(2 * (map.x + 70), 2 * (map.y + 10)));
+		assertTrue(Pages.text(pane).contains("page c"));
 	}
 
 	@Test

@@ -45,11 +45,14 @@ class NavigationTest {
 			Pages.await(pane, pane::forward);
 			assertTrue(Pages.text(pane).contains("second page"));
 
-			int width = pane.getPageSize().width;
 			SwingUtilities.invokeAndWait(() -> pane.setZoom(2.0));
 			Pages.settle();
 			assertEquals(2 * pane.m_rootView.getBounds().width, pane.getPageSize().width);
-			assertTrue(pane.getPageSize().width > width);
+			// The page is laid out at the viewport's width in page units, so it fits either way.
+			assertTrue(pane.getPageSize().width <= window.getViewport().getWidth());
+			SwingUtilities.invokeAndWait(() -> pane.setZoom(0.5));
+			Pages.settle();
+			assertEquals(window.getViewport().getWidth(), pane.getPageSize().width);
 		}
 		finally {
 			Pages.close(window);

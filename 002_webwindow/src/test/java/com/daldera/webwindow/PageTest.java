@@ -178,6 +178,10 @@ class PageTest {
 		pane.setErrorHTML(dir.resolve("error.html").toUri().toURL());
 		Pages.await(pane, () -> pane.loadPage(missing));
 		assertTrue(Pages.text(pane).contains("own error page"));
+		// an own error page that fails itself gives way to the built-in one
+		Files.delete(dir.resolve("error.html"));
+		Pages.await(pane, () -> pane.loadPage(missing));
+		assertTrue(Pages.text(pane).contains("Error Occurred"));
 	}
 
 	private static int pixels(Image image, int rgb) {
