@@ -129,6 +129,7 @@ public class HTTPCookie {
 			// Wed,09,Jun,2021,10,18,14,GMT; the trailing zone token lands in slot 7 and is
 			// ignored, so times are read in local time.
 			StringTokenizer st = new StringTokenizer(str," ,-:",false);
+			try{
 			while(st.hasMoreTokens()){
 				String token = st.nextToken();
 				// token order: weekday, day, month, year, hours, minutes, seconds
@@ -177,6 +178,9 @@ public class HTTPCookie {
 					seconds=Integer.parseInt(token.trim());
 					break;
 				}
+			}
+			}catch(NumberFormatException e){
+				// the field that failed stays -1, so the default expiration is used below
 			}
 			if(year!=-1 && 
 			   month!=-1 && 

@@ -65,6 +65,10 @@ class CookieTest {
 	void anExpiredCookieIsNotSent() throws Exception {
 		load(server, "/e/set?old=1&expires=Wed,%2009-Jun-2021%2010:18:14%20GMT");
 		assertEquals("null", load(server, "/e/next"));
+		// a date in another form counts as past, and the page that sets it still shows
+		load(server, "/e/set?odd=1&expires=Wed%20Jun%2009%202021%2010:18:14%20GMT");
+		assertFalse(Pages.text(pane).contains("Error Occurred"));
+		assertEquals("null", load(server, "/e/next"));
 	}
 
 	@Test
