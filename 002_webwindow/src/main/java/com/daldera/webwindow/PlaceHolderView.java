@@ -82,8 +82,9 @@ public class PlaceHolderView extends ContainerView
         // so my bounds fields are never set up!.
 
         m_bounds.setBounds (0,0,0,0);
-        // Rebuilt from the children on every call, starting from a zero-size rectangle at (0,0),
-        // so the result always reaches the origin. The shared m_bounds is returned and is
+        boolean first = true;
+        // Rebuilt from the children on every call, starting from the first child's bounds,
+        // so the result surrounds only the children. The shared m_bounds is returned and is
         // overwritten by the next call.
         for (int i = 0; i < m_rows.length; i++ )
         {
@@ -92,7 +93,13 @@ public class PlaceHolderView extends ContainerView
             {
                 View v = views[j];
                 if (v != null)
-                    m_bounds.add (v.getBounds());
+                {
+                    if (first)
+                        m_bounds.setBounds (v.getBounds());
+                    else
+                        m_bounds.add (v.getBounds());
+                    first = false;
+                }
             }
         }
         return m_bounds;
