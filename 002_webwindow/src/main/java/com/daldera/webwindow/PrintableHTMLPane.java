@@ -83,6 +83,7 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 
 		// prepareForPrinting returns a fresh PrintSpecs, so every caller option must be set again
 		// after this call.
+		m_printSpecs.m_bScaleToFit = bScaleToFit;
 		m_printSpecs = prepareForPrinting();
 		m_printSpecs.bUnderLineLinks = bUnderLineLinks;
 		m_printSpecs.m_bPrintFooterHeader = bPrintFooterHeader;
@@ -155,8 +156,8 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 	}
 
 	/**
-	 * Lays the views out at the printing width and splits them into pages. Page height is the
-	 * printable height in layout units: a 540-wide printable area over a 720-wide root gives 0.75,
+	 * Lays the views out at the printing width and splits them into pages. When scaling to fit, page
+	 * height is the printable height in layout units: a 540-wide printable area over a 720-wide root gives 0.75,
 	 * so a 720-high printable area holds 960 layout units.
 	 */
 	PrintSpecs prepareForPrinting()
@@ -170,6 +171,9 @@ public class PrintableHTMLPane extends HTMLPane implements Printable
 
 		int pageWidth = m_rootView.getBounds().width;
 		double dPct = dPrintImgWidth / pageWidth;
+		ps.m_bScaleToFit = m_printSpecs.m_bScaleToFit;
+		if (!ps.m_bScaleToFit)
+			dPct = 1.0;
 		int pageHeight = (int)(dPrintImgHeight/dPct);
 
 		int nPages = paginate(pageWidth, pageHeight);
