@@ -763,8 +763,7 @@ public class TableView extends BlockView {
 
         // Centered table
         if (m_alignment == 1) {
-            // Centering moves the rows and border by half the free space, but the captions are not
-            // moved.
+            // Centering moves the rows, border and captions by half the free space.
             int space = maxWidth - m_bounds.width;
             if (space > 0) {
                 move(space / 2, 0, true);
@@ -1217,7 +1216,7 @@ public class TableView extends BlockView {
                 // have a percentage specification.
                 int diff = Math.abs(check);
                 // Padding goes only to percentage columns, in turns of one pixel.
-                while (diff > 0) {
+                while (diff > 0 && pctSum > 0.0f) {
                     for (int i = 0; i < pctCols.length && diff > 0; i++) {
                         if (pctCols[i] > 0.0f) {
                             colWidths[i]++;
@@ -1601,12 +1600,18 @@ public class TableView extends BlockView {
     }
 
     /**
-     * Captions are not moved, only the rows, bounds and border box.
+     * Moves the rows, captions, bounds and border box.
      */
     protected void move(int x, int y, boolean rel) {
         for (int i = 0; i < m_children.length; i++) {
             View row = (View) m_children[i];
             row.move(x, y, rel);
+        }
+        for (int i = 0; i < m_topCaptions.length; i++) {
+            m_topCaptions[i].move(x, y, rel);
+        }
+        for (int i = 0; i < m_bottomCaptions.length; i++) {
+            m_bottomCaptions[i].move(x, y, rel);
         }
         m_bounds.x += x;
         m_bounds.y += y;

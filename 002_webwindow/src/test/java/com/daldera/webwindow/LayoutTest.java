@@ -71,5 +71,9 @@ class LayoutTest {
 				+ "<table width=\"100%\" border=1><tr><td>wide table</td></tr></table>");
 		Rectangle image = bounds(11).get(0), table = bounds(2).get(0);
 		assertTrue(table.x + table.width <= image.x);
+
+		// a column whose percentage is 0% gets no share, and the layout ends
+		show("<table width=\"50%\"><tr><td width=50>fixed<tr><td width=\"0%\">none</table>");
+		assertEquals(Pages.textView(pane, "fixed").getBounds().x, Pages.textView(pane, "none").getBounds().x);
 	}
 }
