@@ -48,6 +48,7 @@ public class TextView extends View
     m_bInPreformat = viewToSplit.m_bInPreformat;
     m_bSuperScript = viewToSplit.m_bSuperScript;
     m_bSubScript   = viewToSplit.m_bSubScript;
+    m_SubSuperScriptFont = viewToSplit.m_SubSuperScriptFont;
     m_bSplit = true;
     m_border = null;
     m_insets = null;
@@ -179,7 +180,7 @@ public class TextView extends View
     else if(pos >= 0)
     {
       m_p0 += pos;  // skip first whitespace characters
-      m_len--;
+      m_len -= pos;
       m_prefWidth = -1;
     }
     return (m_len > 0);
@@ -372,7 +373,7 @@ public class TextView extends View
     }
 
     TextView tvLeft = new TextView(anElem, getParent(), this, 
-      m_elem.getP0(), splitIndex, m_pane);
+      m_p0, splitIndex, m_pane);
     if(splitIndex >= m_len)
     {
       View views[] = {tvLeft, null};

@@ -62,6 +62,12 @@ class LayoutTest {
 	}
 
 	@Test
+	void aWrappedLineThatStartsWithASpaceKeepsItsText() throws Exception {
+		show("<div style=\"width:40px\"><b>WWWWWW</b> one two three</div>");
+		assertEquals("one ", new String(Pages.textView(pane, "one").getText()));
+	}
+
+	@Test
 	void tablesKeepToTheirRoom() throws Exception {
 		show("<table width=60 border=1><tr><td><table cellspacing=20><tr><td>a<td>b<td>c<td>d</table><td>next</table>");
 		Rectangle inner = bounds(2).get(1), next = bounds(5).get(5);
