@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -108,10 +110,14 @@ class ConnectionTest {
 
 	@Test
 	void loadsAnAppletClassFromThePagesServer(@TempDir Path dir) throws Exception {
-		Path source = dir.resolve("Hello.java");
-		Files.writeString(source, "public class Hello extends java.applet.Applet {}");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, OutputStream.nullOutputStream(),
-				"-d", dir.toString(), source.toString()));
+		Files.createDirectory(dir.resolve("pkg"));
+		Files.writeString(dir.resolve("Hello.java"), "public class Hello extends java.applet.Applet {}");
+		Files.writeString(dir.resolve("Bye.java"), "public class Bye extends java.applet.Applet {}");
+		Files.writeString(dir.resolve("pkg/Hi.java"), "package pkg; public class Hi extends java.applet.Applet {}");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, OutputStream.nullOutputStream(), "-d", dir.toString(),
+				dir.resolve("Hello.java").toString(), dir.resolve("Bye.java").toString(), dir.resolve("pkg/Hi.java").toString()));
+		assertEquals(0, java.util.spi.ToolProvider.findFirst("jar").get().run(System.out, System.err,
+				"cf", dir.resolve("a.jar").toString(), "-C", dir.toString(), "pkg/Hi.class"));
 		byte[] bytes = Files.readAllBytes(dir.resolve("Hello.class"));
 		server.createContext("/Hello.class", ex -> {
 			ex.sendResponseHeaders(200, bytes.length);
@@ -119,10 +125,22 @@ class ConnectionTest {
 				out.write(bytes);
 			}
 		});
+		// the other files are sent without a length
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(Files.readAllBytes(dir.resolve(ex.getRequestURI().getPath().substring(1))));
+			}
+		});
 		server.createContext("/applet.html", ex -> Pages.reply(ex, 200,
-				"<html><body><applet code=\"Hello.class\" width=50 height=20></applet></body></html>"));
+				"<html><body><applet code=\"Hello.class\" width=50 height=20></applet><applet code=\"Bye.class\"></applet>"
+				+ "<applet code=\"pkg.Hi.class\" archive=\"a.jar\"></applet></body></html>"));
 		Pages.await(pane, () -> pane.loadPage(Pages.url(server, "/applet.html")));
-		Pages.until(() -> pane.getComponentCount() == 1);
-		assertEquals("Hello", pane.getComponent(0).getClass().getName());
+		Pages.until(() -> pane.getComponentCount() == 3);
+		Set<String> names = new HashSet<>();
+		for (java.awt.Component c : pane.getComponents()) {
+			names.add(c.getClass().getName());
+		}
+		assertEquals(Set.of("Hello", "Bye", "pkg.Hi"), names);
 	}
 }

@@ -47,6 +47,15 @@ public class URLClassLoader extends ClassLoader
 			URLConnection connection = myUrl.openConnection();
 			InputStream input = connection.getInputStream();
 			int contentLength = connection.getContentLength();
+			// Without a length header the class is read to the end of the stream.
+			if (contentLength < 0)
+			{
+				int len;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				while ((len = input.read()) >= 0) bos.write(len);
+				input.close();
+				return bos.toByteArray();
+			}
 			byte[] b = new byte[contentLength];
 			int offset = 0;
 			do {
@@ -138,7 +147,7 @@ public class URLClassLoader extends ClassLoader
 				if (!entryName.endsWith(".class")) continue;
 
 				// Strip ".class" extension from end 
-				String className= entryName.substring(0, entryName.length()-6);
+				String className= entryName.substring(0, entryName.length()-6).replace('/', '.');
 
 				//only handle if there is no such class loaded yet
 				if ((Class)classes.get(className) != null) continue;
