@@ -84,7 +84,11 @@ public class MultipleSelectInputImpl extends JScrollPane implements MultipleSele
 
 		// select it, if attribute present
 		if (item.isSelected()) 
-			m_list.setSelectedValue(item, true);
+		{
+			int idx = model.getSize() - 1;
+			m_list.addSelectionInterval(idx, idx);
+			m_list.ensureIndexIsVisible(idx);
+		}
 	}
     
 	public Object[] getSelectedValues()
@@ -97,12 +101,16 @@ public class MultipleSelectInputImpl extends JScrollPane implements MultipleSele
 	{
 		// get through the list and select all items that have selected attribute
 		DefaultListModel model = (DefaultListModel) m_list.getModel();
+		m_list.clearSelection();
 		Enumeration items = model.elements();
 		while (items.hasMoreElements())
 		{
 			OptionItem item = (OptionItem) items.nextElement();
 			if (item.isSelected())
-				m_list.setSelectedValue(item, true);
+			{
+				int idx = model.indexOf(item);
+				m_list.addSelectionInterval(idx, idx);
+			}
 		}
 	}
 }
