@@ -256,8 +256,9 @@ public class CSS implements StyleSheet {
 			if (stack != null && !stack.empty()) {
 				String sItemTag = ((String) stack.peek());
 
-				// A prefix test, so "p" matches "p" and "p.note", and also "pre".
-				if (sItemTag.startsWith(sTagLow)) {
+				// A prefix test ending at a name boundary, so "p" matches "p" and "p.note", but not "pre".
+				if (sItemTag.startsWith(sTagLow) && (sItemTag.length() == sTagLow.length()
+						|| !Character.isLetterOrDigit(sItemTag.charAt(sTagLow.length())))) {
 					v.addElement(item);
 				}
 			}
@@ -421,6 +422,8 @@ public class CSS implements StyleSheet {
 	 */
 	public void clearStyles() {
 		m_styleItems.removeAllElements();
+		m_contextCache.clear();
+		m_styleCache.clear();
 	}
 
 	/**
