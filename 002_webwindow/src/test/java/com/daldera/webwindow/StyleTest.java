@@ -86,11 +86,11 @@ class StyleTest {
 		Graphics g = tile.getGraphics();
 		g.setColor(Color.blue);
 		g.fillRect(0, 0, 20, 20);
-		ImageIO.write(tile, "gif", dir.resolve("t.gif").toFile());
+		ImageIO.write(tile, "gif", dir.resolve("T.gif").toFile());
 		show("<html><head><style>a:hover { background: yellow none }</style></head><body>"
 				+ "<div style=\"background-color: lightpink; width: 100px; height: 30px\">pink</div>"
-				+ "<div style=\"background-image: url(t.gif); background-repeat: repeat-x; width: 305px; height: 100px\"></div>"
-				+ "<div style=\"background-image: url(t.gif); width: 95px; height: 200px\"></div>"
+				+ "<div style=\"background-image: url(T.gif); background-repeat: repeat-x; width: 305px; height: 100px\"></div>"
+				+ "<div style=\"background-image: url(T.gif); width: 95px; height: 200px\"></div>"
 				+ "<a href=\"x.html\">hover me</a></body></html>");
 		List<View> divs = views(29);
 		for (View div : divs.subList(1, 3)) {

@@ -168,8 +168,8 @@ public class CSSParser {
 	// list of parsed style items.
 
 	private void parseSelector() {
-		// The whole property text is lowercased, values included.
-		String sProps = m_propsBuf.toString().trim().toLowerCase();
+		// The property text keeps its case; parseStyleAttributes lowercases names and values.
+		String sProps = m_propsBuf.toString().trim();
 		String sTagSelector = m_tagSelectorBuf.toString().trim().toLowerCase();
 
 		// Create style items for each embedded context
@@ -331,7 +331,8 @@ public class CSSParser {
 	 */
 	public static AttributeList parseStyleAttributes(String sInput) {
 		// Turns "name:value;..." into a linked list in source order, names and values lowercased
-		// and trimmed; returns null when no pair is found, e.g. for an empty string.
+		// (but for the address in a url(...)) and trimmed; returns null when no pair is found,
+		// e.g. for an empty string.
 		int nPos = 0;
 		int nStart = 0;
 		int nEnd = 0;
@@ -355,7 +356,7 @@ public class CSSParser {
 
 					if (nEnd > nStart) {
 						sPropValue =
-							sInput.substring(nStart, nEnd).toLowerCase()
+							lowerValue(sInput.substring(nStart, nEnd))
 								.trim();
 
 						// Create list and insert the name-value pair
@@ -406,7 +407,7 @@ public class CSSParser {
 				// The last pair needs no trailing ';', e.g. "color:red" still yields color = red.
 				if (sPropName != null) {
 					sPropValue =
-						sInput.substring(nStart, nPos).toLowerCase().trim();
+						lowerValue(sInput.substring(nStart, nPos)).trim();
 
 					// Point the start to the next char
 
@@ -426,6 +427,17 @@ public class CSSParser {
 		}
 		
 		return list;
+	}
+
+	// Lowercases a value but keeps the case of the address in url(...), e.g. "URL(A.gif) No-Repeat"
+	// gives "url(A.gif) no-repeat", as servers may tell file names apart by case.
+	private static String lowerValue(String sValue) {
+		int nStart = sValue.toLowerCase().indexOf("url(");
+		int nEnd = nStart == -1 ? -1 : sValue.indexOf(')', nStart);
+		if (nEnd == -1)
+			return sValue.toLowerCase();
+		return sValue.substring(0, nStart + 4).toLowerCase() + sValue.substring(nStart + 4, nEnd)
+				+ sValue.substring(nEnd).toLowerCase();
 	}
 
 	// Appends a name-value pair to the end of the list

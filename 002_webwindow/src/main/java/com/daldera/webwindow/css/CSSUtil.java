@@ -21,10 +21,11 @@ public class CSSUtil {
 	 */
 	public static URL getCSSDefinedURL(URL base, String urlDefinition)
 		{
-		// Lower-casing lets the url( prefix match in any case; the path handed to Util.getURL is
-		// lower-cased as well.
-		String value = urlDefinition.trim().toLowerCase();
-		if(value.startsWith("url(\""))
+		// Lower-casing lets the url( prefix match in any case; the path handed to Util.getURL
+		// keeps its original case.
+		String value = urlDefinition.trim();
+		String lower = value.toLowerCase();
+		if(lower.startsWith("url(\""))
 			{
 			// Drops the leading url(" part; lastIndexOf keeps any parentheses inside the path, so
 			// url("a(1).png") gives a(1).png, and a value with no closing ") keeps everything
@@ -34,7 +35,7 @@ public class CSSUtil {
 			if(index != -1)
 				value = value.substring(0,index);
 			}
-		else if(value.startsWith("url("))
+		else if(lower.startsWith("url("))
 			{
 			// Covers the unquoted and single-quoted forms; single quotes are not stripped, so
 			// url('a.png') yields 'a.png'.
