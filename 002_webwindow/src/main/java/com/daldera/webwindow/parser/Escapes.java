@@ -84,7 +84,7 @@ public class Escapes extends Hashtable {
 		put(new String("ocirc"), new Character('\u00F4'));
 		put(new String("Ograve"), new Character('\u00D2'));
 		put(new String("ograve"), new Character('\u00F2'));
-		put(new String("omega"), new Character('\u03A9'));
+		put(new String("omega"), new Character('\u03C9'));
 		put(new String("ordf"), new Character('\u00AA'));
 		put(new String("ordm"), new Character('\u00BA'));
 		put(new String("Oslash"), new Character('\u00D8'));
