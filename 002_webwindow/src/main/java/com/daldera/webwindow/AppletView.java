@@ -319,7 +319,8 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 
 	public final Enumeration getApplets() {
 		Vector v = new Vector();
-		v.addElement(this);
+		if (m_comp != null)
+			v.addElement(m_comp);
 		return v.elements();
 	}
 
