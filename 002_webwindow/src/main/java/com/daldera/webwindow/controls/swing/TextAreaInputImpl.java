@@ -15,12 +15,12 @@ public class TextAreaInputImpl extends JScrollPane implements TextAreaInput {
 	private JTextArea m_area;
 	private String m_initData;
 
-	public TextAreaInputImpl(String initData, int nCols, int nRows) {
+	public TextAreaInputImpl(String initData, int nRows, int nCols) {
 		m_initData = initData;
 
-		// The document is built from the cell count nCols * nRows, e.g. 40 columns by 5 rows gives
+		// The document is built from the cell count nRows * nCols, e.g. 5 rows by 40 columns gives
 		// 200.
-		m_area = new JTextArea(new ConstrainedDocument(nCols * nRows), initData, nCols, nRows);
+		m_area = new JTextArea(new ConstrainedDocument(nRows * nCols), initData, nRows, nCols);
 
 		// Word wrapping only takes effect because line wrapping is switched on as well.
 		m_area.setWrapStyleWord(true);
