@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.event.HTMLPaneEventIDs;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -172,7 +174,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	}
 
 	protected void loadApplet(String codeBase, String className) {
-		getHTMLPane().fireStatusEvent(7, "Loading applet " + className + "...");
+		getHTMLPane().fireStatusEvent(HTMLPaneEventIDs.APPLET_STATUS_MSG, "Loading applet " + className + "...");
 
 		Class appletClass;
 		try {
@@ -185,7 +187,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 
 		try {
 			m_comp = (Component) appletClass.newInstance();
-			getHTMLPane().fireStatusEvent(10, m_comp);
+			getHTMLPane().fireStatusEvent(HTMLPaneEventIDs.APPLET_LOADED, m_comp);
 
 			Applet applet = (Applet) m_comp;
 			applet.setStub(this);
@@ -325,7 +327,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	}
 
 	public void showStatus(String status) {
-		m_pane.fireStatusEvent(7, status);
+		m_pane.fireStatusEvent(HTMLPaneEventIDs.APPLET_STATUS_MSG, status);
 	}
 
 	public void showDocument(URL url) {

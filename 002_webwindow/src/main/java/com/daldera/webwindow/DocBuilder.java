@@ -14,6 +14,7 @@ import com.daldera.webwindow.css.Style;
 import com.daldera.webwindow.css.StyleConstants;
 import com.daldera.webwindow.css.StyleItem;
 import com.daldera.webwindow.css.StyleSheet;
+import com.daldera.webwindow.event.HTMLPaneEventIDs;
 import com.daldera.webwindow.parser.ChangedCharSetException;
 import com.daldera.webwindow.parser.CharBuffer;
 import com.daldera.webwindow.parser.HTMLParser;
@@ -184,7 +185,7 @@ public class DocBuilder implements ParserCallback {
 			m_saveBuffer = new CharBuffer();
 			m_parser.setCallback(this);
 			m_startTime = 0;
-			fireStatusEvent(1, m_baseURL);
+			fireStatusEvent(HTMLPaneEventIDs.PARSING, m_baseURL);
 			m_parser.parse(reader);
 			m_parser.setCallback(null);
 			flushPools();
@@ -195,7 +196,7 @@ public class DocBuilder implements ParserCallback {
 		finally {
 			m_bParsing = false;
 			clearDataStructures();
-			fireStatusEvent(2, m_baseURL);
+			fireStatusEvent(HTMLPaneEventIDs.PARSING_FINISHED, m_baseURL);
 		}
 	}
 
@@ -211,7 +212,7 @@ public class DocBuilder implements ParserCallback {
 		finally {
 			m_bParsing = false;
 			clearDataStructures();
-			fireStatusEvent(2, m_baseURL);
+			fireStatusEvent(HTMLPaneEventIDs.PARSING_FINISHED, m_baseURL);
 		}
 	}
 
@@ -253,10 +254,10 @@ public class DocBuilder implements ParserCallback {
 		URLConnection urlCon = m_pane.getConnectionHandler().openConnection(url);
 		URL theUrl = urlCon.getURL();
 
-		fireStatusEvent(0, theUrl);
+		fireStatusEvent(HTMLPaneEventIDs.CONNECTING, theUrl);
 		boolean bContinue = true;
 		String contentType = urlCon.getContentType();
-		bContinue = fireStatusEvent(6, contentType);
+		bContinue = fireStatusEvent(HTMLPaneEventIDs.CONTENT_TYPE, contentType);
 		if (!bContinue) {
 			return;
 		}
@@ -300,7 +301,7 @@ public class DocBuilder implements ParserCallback {
 		m_doc.m_txtBuffer = new CharBuffer();
 		m_saveBuffer = new CharBuffer();
 		m_parser.setCallback(this);
-		fireStatusEvent(1, m_baseURL);
+		fireStatusEvent(HTMLPaneEventIDs.PARSING, m_baseURL);
 		try {
 			Reader reader = m_pane.getConnectionHandler().getReader(urlCon, encoding);
 			m_parser.parse(reader);
@@ -886,7 +887,7 @@ public class DocBuilder implements ParserCallback {
 		CharBuffer buffer = null;
 		try {
 			urlCon = m_pane.getConnectionHandler().openConnection(url);
-			fireStatusEvent(15, url);
+			fireStatusEvent(HTMLPaneEventIDs.LOADING_STYLESHEET, url);
 			buffer = new CharBuffer();
 			UtilBase.loadTextContent(urlCon, buffer);
 		}

@@ -10,6 +10,7 @@ import com.daldera.webwindow.controls.SelectInput;
 import com.daldera.webwindow.controls.TextAreaInput;
 import com.daldera.webwindow.controls.TextInput;
 import com.daldera.webwindow.event.FormEvent;
+import com.daldera.webwindow.event.FormEventIDs;
 import com.daldera.webwindow.event.FormListener;
 import com.daldera.webwindow.event.LinkEvent;
 
@@ -409,7 +410,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 	{
 		// Type 6 lets a listener cancel the submit before anything is resolved. A false result
 		// stops here.
-		if( ! fireFormListenerEvent(6, m_elem, null, null, null) )
+		if( ! fireFormListenerEvent(FormEventIDs.SUBMIT, m_elem, null, null, null) )
 		{
 			return;
 		}
@@ -441,7 +442,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 				{
 					// Type 3 passes the POST URL, encoded body and pairs, and a listener can
 					// cancel the post.
-					if( ! fireFormListenerEvent(3, m_elem, url, formString, formElements) )
+					if( ! fireFormListenerEvent(FormEventIDs.POST, m_elem, url, formString, formElements) )
 					{
 						return;
 					}
@@ -477,7 +478,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 					url = Util.getURL(m_doc.m_baseURL, action + formString);
 				}
 				// Type 2 is fired before loading, and url may still be null here.
-				if( ! fireFormListenerEvent(2, m_elem, url, formString, formElements) )
+				if( ! fireFormListenerEvent(FormEventIDs.GET, m_elem, url, formString, formElements) )
 				{
 					return;
 				}
@@ -584,7 +585,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 				{
 					if( buttonTyper.equalsIgnoreCase("reset") )
 					{
-						if( fireFormListenerEvent(0, m_elem, null, null, null) )	//return false for no action to occur
+						if( fireFormListenerEvent(FormEventIDs.RESET, m_elem, null, null, null) )	//return false for no action to occur
 						{
 							resetForm();
 						}
@@ -595,18 +596,18 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 					}
 					else if( buttonTyper.equalsIgnoreCase("button"))
 					{
-						fireFormListenerEvent(1, getElement((Component)source), null, null, null);
+						fireFormListenerEvent(FormEventIDs.INPUT_CHANGED_STATE, getElement((Component)source), null, null, null);
 					}
 				}
 			}
 		}
 		else if( source instanceof CheckBoxInput )
 		{
-			fireFormListenerEvent(1, getElement((Component)source), null, null, null);
+			fireFormListenerEvent(FormEventIDs.INPUT_CHANGED_STATE, getElement((Component)source), null, null, null);
 		}
 		else if( source instanceof RadioInput )
 		{
-			fireFormListenerEvent(1, getElement((Component)source), null, null, null);
+			fireFormListenerEvent(FormEventIDs.INPUT_CHANGED_STATE, getElement((Component)source), null, null, null);
 		}
 	}
 
@@ -615,14 +616,14 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 		Element fe = getElement((Component)e.getSource());
 		if( fe != null )
 		{
-			fireFormListenerEvent(8, fe, null, null, null);
+			fireFormListenerEvent(FormEventIDs.KEY_UP, fe, null, null, null);
 		}
 		
 		if( e.getKeyCode() == KeyEvent.VK_ENTER )
 		{
 			// Enter first fires a control action, and a listener can block the submit. The stored
 			// submit button is passed as the trigger so its own name and value are sent.
-			if( fireFormListenerEvent(1, getElement((Component)e.getSource()), null, null, null) )
+			if( fireFormListenerEvent(FormEventIDs.INPUT_CHANGED_STATE, getElement((Component)e.getSource()), null, null, null) )
 			{
 				if( m_submitTypeButton != null )
 					submitForm(m_submitTypeButton);
@@ -639,7 +640,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 		Element fe = getElement((Component)e.getSource());
 		if( fe != null )
 		{
-			fireFormListenerEvent(7, fe, null, null, null);
+			fireFormListenerEvent(FormEventIDs.KEY_DOWN, fe, null, null, null);
 		}
 	}
 
@@ -652,7 +653,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 			// event.
 			if( e.getStateChange() == ItemEvent.SELECTED )
 			{
-				fireFormListenerEvent(1, getElement((Component)source), null, null, null);
+				fireFormListenerEvent(FormEventIDs.INPUT_CHANGED_STATE, getElement((Component)source), null, null, null);
 			}
 		}
 	}
@@ -665,7 +666,7 @@ public class Form implements ActionListener, KeyListener, ItemListener, FocusLis
 			return;
 		}
 		Element fe = getElement((Component)e.getSource());
-		fireFormListenerEvent(4, fe, null, null, null);
+		fireFormListenerEvent(FormEventIDs.FOCUS_GAINED, fe, null, null, null);
 	}
 
 	public void focusLost(FocusEvent e)

@@ -6,6 +6,7 @@ import com.daldera.webwindow.css.ElementStyle;
 import com.daldera.webwindow.event.FormEvent;
 import com.daldera.webwindow.event.FormListener;
 import com.daldera.webwindow.event.HTMLPaneEvent;
+import com.daldera.webwindow.event.HTMLPaneEventIDs;
 import com.daldera.webwindow.event.HTMLPaneListener;
 import com.daldera.webwindow.event.LinkEvent;
 import com.daldera.webwindow.event.LinkListener;
@@ -784,7 +785,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 			if (m_rootView != null != false && m_doc != null) {
 				
 				// document unloaded
-				fireStatusEvent(14, m_doc.m_baseURL);
+				fireStatusEvent(HTMLPaneEventIDs.PAGE_UNLOADED, m_doc.m_baseURL);
 			}
 
 			m_forms.removeAllElements();
@@ -1087,29 +1088,29 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 		boolean success = true;
 		// The event ids decide which kind of value is passed along.
 		switch (id) {
-			case 0:
-			case 1:
-			case 3:
-			case 5:
-			case 15:
-			case 16:
+			case HTMLPaneEventIDs.CONNECTING:
+			case HTMLPaneEventIDs.PARSING:
+			case HTMLPaneEventIDs.LOADING_RESOURCES:
+			case HTMLPaneEventIDs.PAGE_LOADED:
+			case HTMLPaneEventIDs.LOADING_STYLESHEET:
+			case HTMLPaneEventIDs.LOADING_SCRIPT:
 				ww = new HTMLPaneEvent(this, id);
 				ww.setURL((URL) value);
 				break;
-			case 6:
+			case HTMLPaneEventIDs.CONTENT_TYPE:
 				ww = new HTMLPaneEvent(this, id);
 				ww.setContentType((String) value);
 				break;
-			case 7:
+			case HTMLPaneEventIDs.APPLET_STATUS_MSG:
 				ww = new HTMLPaneEvent(this, id);
 				ww.setAppletStatusMessage((String) value);
 				break;
-			case 9:
+			case HTMLPaneEventIDs.ERROR_OCCURRED:
 				ww = new HTMLPaneEvent(this, id);
 				ww.setErrorMessage((String) value);
 				break;
-			case 11:
-			case 12:
+			case HTMLPaneEventIDs.IMAGE_LOADED:
+			case HTMLPaneEventIDs.IMAGE_ABORTED:
 				ww = new HTMLPaneEvent(this, id);
 				ww.setElement((Element) value);
 				break;
@@ -2172,7 +2173,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				m_pool.run(m_resourceLoader);
 			}		
 			// document loaded
-			fireStatusEvent(5, m_doc.m_baseURL);
+			fireStatusEvent(HTMLPaneEventIDs.PAGE_LOADED, m_doc.m_baseURL);
 		}
 	}
 	/**
@@ -2239,7 +2240,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				
 				e.printStackTrace();
 				// error message
-				fireStatusEvent(9, "" + e + ": " + e.getMessage());
+				fireStatusEvent(HTMLPaneEventIDs.ERROR_OCCURRED, "" + e + ": " + e.getMessage());
 				m_failedURL = m_url;
 				showPageNotLoaded(e);
 			}
@@ -2247,7 +2248,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 
 				ex.printStackTrace();
 				// error message
-				fireStatusEvent(9, "" + ex + ": " + ex.getMessage());
+				fireStatusEvent(HTMLPaneEventIDs.ERROR_OCCURRED, "" + ex + ": " + ex.getMessage());
 				m_failedURL = m_url;
 				showPageNotLoaded(ex);
 			}

@@ -1,6 +1,7 @@
 package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.event.HTMLPaneEventIDs;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -622,7 +623,7 @@ public class ImageView extends View implements ImageObserver, Runnable
 		// error condition
 		if ((infoFlags & ((ERROR | ABORT))) != 0)
 		{
-			m_pane.fireStatusEvent(12, m_elem);
+			m_pane.fireStatusEvent(HTMLPaneEventIDs.IMAGE_ABORTED, m_elem);
 			m_image = null;
 			m_pane.repaint();
 			return false;	// we've stopped loading
@@ -680,7 +681,7 @@ public class ImageView extends View implements ImageObserver, Runnable
 			if (m_bHavePixels && !HTMLPane.m_imageCache.containsImage(m_urlStr))
 			{
 				HTMLPane.m_imageCache.cacheImage(m_urlStr, m_image);
-				m_pane.fireStatusEvent(11, m_elem);
+				m_pane.fireStatusEvent(HTMLPaneEventIDs.IMAGE_LOADED, m_elem);
 			}
 			m_pane.repaint();
 		}
