@@ -223,7 +223,7 @@ public class CookieAlertDialog extends JDialog implements ActionListener, KeyLis
 	public final void keyPressed(KeyEvent evt) {}
 	public final void keyReleased(KeyEvent evt) 
 	{
-		if (evt.getKeyCode() == 10)
+		if (evt.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			if (allowButton.hasFocus())
 			{

@@ -153,10 +153,9 @@ public class UtilBase {
     public final static Cursor getCursorForType(final int type) {
         switch (type) {
         case 1:
-            // 12 is Cursor.HAND_CURSOR and 2 is Cursor.TEXT_CURSOR.
-            return Cursor.getPredefinedCursor(12);
+            return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         case 2:
-            return Cursor.getPredefinedCursor(2);
+            return Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR);
         default:
             return Cursor.getDefaultCursor();
         }
@@ -1753,7 +1752,7 @@ public class UtilBase {
         // the style font.
         if (type == 31) {
             String defaultFontFamily = "Courier";
-            int defaultFontStyle = 0;
+            int defaultFontStyle = Font.PLAIN;
             int defaultFontSize = 12;
             String value = e.getStyleValue("font-size");
             if (value != null) {
@@ -1765,7 +1764,7 @@ public class UtilBase {
             }
             value = e.getStyleValue("font-weight");
             if (value != null && value.equals("bold")) {
-                defaultFontStyle = 1;
+                defaultFontStyle = Font.BOLD;
             }
             final String attr = (String)e.getAttribute("size");
             final Integer size = Util.getInteger(attr);
@@ -1893,7 +1892,7 @@ public class UtilBase {
      */
     protected static final void setupTextInput(final Element e, final TextInput ti) {
         String defaultFontFamily = "Courier";
-        int defaultFontStyle = 0;
+        int defaultFontStyle = Font.PLAIN;
         int defaultFontSize = 12;
         String value = e.getStyleValue("font-size");
         if (value != null) {
@@ -1905,7 +1904,7 @@ public class UtilBase {
         }
         value = e.getStyleValue("font-weight");
         if (value != null && value.equals("bold")) {
-            defaultFontStyle = 1;
+            defaultFontStyle = Font.BOLD;
         }
         ti.setFont(new Font(defaultFontFamily, defaultFontStyle, defaultFontSize));
         // The default width is 20 'W' characters and the height is the font height plus 4.
