@@ -1,6 +1,7 @@
 package com.daldera.webwindow;
 
 import com.daldera.webwindow.event.HTMLPaneEventIDs;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -102,7 +103,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		for (int l = 0; l < tmp; l++) {
 			Element aj = m_elem.getElementAt(l);
 			// 44 is the PARAM element type
-			if (aj.getType() == 44) {
+			if (aj.getType() == HTMLDefs.PARAM) {
 				String s = (String) aj.getAttribute("name");
 				String s1 = (String) aj.getAttribute("value");
 				if ((s != null) && (s1 != null))

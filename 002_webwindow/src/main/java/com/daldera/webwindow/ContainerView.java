@@ -2,6 +2,7 @@ package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.CSSUtil;
 import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -493,9 +494,9 @@ public class ContainerView extends View
 				if (!bIsNoBR && v.isTextViewer())
 				{
 					boolean bWrap = getCanWrap();
-					// A text view directly followed by a type 82 view is measured as unbreakable,
+					// A text view directly followed by a type NBSP view is measured as unbreakable,
 					// matching the layout rule that keeps them on one line.
-					if (bNextNoBreakSpace || ((i != nLen - 1) && m_children [ i + 1 ].isType(82)))
+					if (bNextNoBreakSpace || ((i != nLen - 1) && m_children [ i + 1 ].isType(HTMLDefs.NBSP)))
 						bWrap = false;
 
 					if (bWrap)
@@ -590,7 +591,7 @@ public class ContainerView extends View
 			// Check to see if we got a view that had some readon for being placeholder.
 			if (m_view.isPlaceHolderView())
 			{				
-				if (m_view.isType(10))
+				if (m_view.isType(HTMLDefs.A))
 				{
 					// For an anchor placeholder, a fresh AnchorView is processed in its place
 					// and its children are pushed onto our stack.
@@ -747,9 +748,9 @@ public class ContainerView extends View
 					{
 						if (m_view.isDisplayableView())
 							m_line.addView(m_view);
-						// The new line is deferred when the next view is of type 82, keeping it on
+						// The new line is deferred when the next view is of type NBSP, keeping it on
 						// the same line as this unsplittable view.
-						if (!isNextViewType(82)) 
+						if (!isNextViewType(HTMLDefs.NBSP)) 
 							startNewLine(currentLineRenderingArea, li);
 						if (!m_viewStack.empty())
 						{
@@ -792,10 +793,10 @@ public class ContainerView extends View
 				{
 					if (m_view.isDisplayableView())
 						m_line.addView(m_view);
-					// For element type 7 with a clear attribute, the line is closed and the
+					// For element type BR with a clear attribute, the line is closed and the
 					// margins named by clear are released; an unrecognised value leaves nClearYVal
 					// at -1 and only the line break takes effect.
-					if (m_view.getElementType() == 7)
+					if (m_view.getElementType() == HTMLDefs.BR)
 					{
 						String nClear = (String) m_view.getAttribute("clear");
 						if (nClear != null)
@@ -1109,15 +1110,15 @@ public class ContainerView extends View
 	private boolean canBackTrack()
 	{
 		// Try backing up over the last view on the line if we can:
-		if(m_view.getElementType()== 82)
+		if(m_view.getElementType()== HTMLDefs.NBSP)
 		{
 			int nSize = m_line.vector.size();
 			if(nSize<=1)
 				return false;
 			// The last view is pushed after m_view so that it pops first and keeps its original
 			// order ahead of m_view.
-			if(((View)m_line.vector.elementAt(nSize-1)).getElementType()!= 82 &&
-			   ((View)m_line.vector.elementAt(nSize-2)).getElementType()!= 82)
+			if(((View)m_line.vector.elementAt(nSize-1)).getElementType()!= HTMLDefs.NBSP &&
+			   ((View)m_line.vector.elementAt(nSize-2)).getElementType()!= HTMLDefs.NBSP)
 			{
 				View v= m_line.getLastView();
 				m_totalSpan-= v.getPreferredSpan(1);

@@ -1,5 +1,6 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
 import com.daldera.webwindow.parser.Tag;
 
 import java.util.Stack;
@@ -34,23 +35,23 @@ public class ContextChecker
             return 0;
         switch(tag.getID())
         {
-        case 6:
+        case HTMLDefs.P:
             return p();
 
-        case 3:
+        case HTMLDefs.TR:
             return tr();
 
-        case 4:
-        case 5:
+        case HTMLDefs.TH:
+        case HTMLDefs.TD:
             return td();
 
-        case 25:
+        case HTMLDefs.DT:
             return dt();
 
-        case 26:
+        case HTMLDefs.DD:
             return dd();
 
-        case 27:
+        case HTMLDefs.LI:
             return li();
         }
         return 0;
@@ -61,20 +62,20 @@ public class ContextChecker
         if(!m_viewStack.empty())
         {
             View view = (View)m_viewStack.peek();
-            if(view.getElementType() == 22 || view.getElementType() == 79 || view.getElementType() == 61 || view.getElementType() == 23)
+            if(view.getElementType() == HTMLDefs.UL || view.getElementType() == HTMLDefs.DIR || view.getElementType() == HTMLDefs.MENU || view.getElementType() == HTMLDefs.OL)
                 return 0;
         }
         int types[] = {
             23, 22, 61
         };
-        // Otherwise it pops to the nearest list-type view, or else closes an open type 27 view.
+        // Otherwise it pops to the nearest list-type view, or else closes an open type LI view.
         // The result is FIXED even when nothing was popped.
         View view = m_viewStack.getFirstViewType(types);
         if(view != null)
             m_viewStack.popToView(view);
         else
         {
-            view = m_viewStack.getViewType(27);
+            view = m_viewStack.getViewType(HTMLDefs.LI);
             if(view != null)
                 m_viewStack.popView(view);
         }
@@ -85,11 +86,11 @@ public class ContextChecker
     {
         if(m_viewStack.empty())
             return 0;
-        // Allowed directly in a type 25 view. Otherwise it pops to the nearest type 24 view, and
+        // Allowed directly in a type DT view. Otherwise it pops to the nearest type DL view, and
         // is ignored if there is none.
-        if(((View)m_viewStack.peek()).getElementType() == 25)
+        if(((View)m_viewStack.peek()).getElementType() == HTMLDefs.DT)
             return 0;
-        View dtView = m_viewStack.getViewType(24);
+        View dtView = m_viewStack.getViewType(HTMLDefs.DL);
         if(dtView != null)
         {
             m_viewStack.popToView(dtView);
@@ -104,9 +105,9 @@ public class ContextChecker
     {
         if(m_viewStack.empty())
             return 2;
-        if(((View)m_viewStack.peek()).getElementType() == 24)
+        if(((View)m_viewStack.peek()).getElementType() == HTMLDefs.DL)
             return 0;
-        View view = m_viewStack.getViewType(24);
+        View view = m_viewStack.getViewType(HTMLDefs.DL);
         if(view != null)
         {
             m_viewStack.popToView(view);
@@ -122,9 +123,9 @@ public class ContextChecker
         if(m_viewStack.empty())
             return 2;
         View topView = (View)m_viewStack.peek();
-        if(topView.getElementType() == 2)
+        if(topView.getElementType() == HTMLDefs.TABLE)
             return 0;
-        if(topView.getElementType() == 3)
+        if(topView.getElementType() == HTMLDefs.TR)
         {
             View tr = (View)m_viewStack.pop();
             if(m_viewStack.empty())
@@ -132,24 +133,24 @@ public class ContextChecker
                 m_viewStack.push(tr);
                 return 2;
             }
-            if(((View)m_viewStack.peek()).getElementType() == 2)
+            if(((View)m_viewStack.peek()).getElementType() == HTMLDefs.TABLE)
                 return 1;
         } else
-        if(topView.getElementType() == 5 || topView.getElementType() == 4)
+        if(topView.getElementType() == HTMLDefs.TD || topView.getElementType() == HTMLDefs.TH)
         {
-            // With a cell on top, the cell is popped, along with its style entry for type 4. If
+            // With a cell on top, the cell is popped, along with its style entry for type TH. If
             // the row under it sits directly in a table, that row is popped too, giving FIXED.
             // Otherwise both are pushed back and the tag is ignored.
             if(m_viewStack.size() > 1)
             {
                 View cell = (View)m_viewStack.pop();
-                if(cell.getElementType() == 4 && !m_styleStack.empty())
+                if(cell.getElementType() == HTMLDefs.TH && !m_styleStack.empty())
                     m_styleStack.pop();
-                if(((View)m_viewStack.peek()).getElementType() == 3)
+                if(((View)m_viewStack.peek()).getElementType() == HTMLDefs.TR)
                     if(!m_viewStack.empty())
                     {
                         View tr = (View)m_viewStack.pop();
-                        if(((View)m_viewStack.peek()).getElementType() == 2)
+                        if(((View)m_viewStack.peek()).getElementType() == HTMLDefs.TABLE)
                             return 1;
                         m_viewStack.push(tr);
                     }
@@ -158,7 +159,7 @@ public class ContextChecker
         } else
         {
             // Any other top pops to the nearest table view.
-            View tableView = m_viewStack.getViewType(2);
+            View tableView = m_viewStack.getViewType(HTMLDefs.TABLE);
             if(tableView != null)
             {
                 m_viewStack.popToView(tableView);
@@ -173,19 +174,19 @@ public class ContextChecker
         if(m_viewStack.empty())
             return 2;
         View topView = (View)m_viewStack.peek();
-        if(topView.getElementType() == 3)
+        if(topView.getElementType() == HTMLDefs.TR)
             return 0;
-        if(topView.getElementType() == 2)
+        if(topView.getElementType() == HTMLDefs.TABLE)
         {
             // A cell directly in a table gets a new row element and view, so it lands inside a
             // row.
-            Element elem = m_doc.createElement(3, ElementAttributes.createInstance());
+            Element elem = m_doc.createElement(HTMLDefs.TR, ElementAttributes.createInstance());
             View tr = m_builder.getViewFactory().createView(elem, topView, m_builder.m_doc, m_builder.m_pane);
             topView.addChild(tr);
             m_viewStack.push(tr);
             return 1;
         }
-        View trView = m_viewStack.getViewType(3);
+        View trView = m_viewStack.getViewType(HTMLDefs.TR);
         if(trView != null)
         {
             m_viewStack.popToView(trView);
@@ -201,10 +202,10 @@ public class ContextChecker
         if(!m_viewStack.empty())
         {
             View topView = (View)m_viewStack.peek();
-            if(topView.isType(6))
+            if(topView.isType(HTMLDefs.P))
             {
-                // Closes every type 6 view stacked on top.
-                while(topView.isType(6))
+                // Closes every type P view stacked on top.
+                while(topView.isType(HTMLDefs.P))
                 {
                     m_viewStack.pop();
                     if(!m_viewStack.empty())
@@ -215,9 +216,9 @@ public class ContextChecker
 
                 return 1;
             }
-            if(topView.isType(2))
+            if(topView.isType(HTMLDefs.TABLE))
             {
-                Element elem = m_doc.createElement(3, ElementAttributes.createInstance());
+                Element elem = m_doc.createElement(HTMLDefs.TR, ElementAttributes.createInstance());
                 View tr = m_builder.getViewFactory().createView(elem, topView, m_builder.m_doc, m_builder.m_pane);
                 topView.addChild(tr);
                 m_viewStack.push(tr);

@@ -17,6 +17,7 @@ import com.daldera.webwindow.css.StyleSheet;
 import com.daldera.webwindow.event.HTMLPaneEventIDs;
 import com.daldera.webwindow.parser.ChangedCharSetException;
 import com.daldera.webwindow.parser.CharBuffer;
+import com.daldera.webwindow.parser.HTMLDefs;
 import com.daldera.webwindow.parser.HTMLParser;
 import com.daldera.webwindow.parser.ParserCallback;
 import com.daldera.webwindow.parser.Tag;
@@ -86,7 +87,7 @@ public class DocBuilder implements ParserCallback {
 	}
 
 	protected View createRootView() {
-		m_pane.m_rootView = createView(81);
+		m_pane.m_rootView = createView(HTMLDefs.DOCROOT);
 		return m_pane.m_rootView;
 	}
 
@@ -367,8 +368,8 @@ public class DocBuilder implements ParserCallback {
 			pad += " ";
 		}
 		String str = v.getName();
-		if (v.isType(9) || v.isType(82)) {
-			if (v.isType(82)) {
+		if (v.isType(HTMLDefs.PCDATA) || v.isType(HTMLDefs.NBSP)) {
+			if (v.isType(HTMLDefs.NBSP)) {
 				str = "nbsp ";
 			}
 			else {
@@ -380,7 +381,7 @@ public class DocBuilder implements ParserCallback {
 		}
 		String s1 = pad + str + "  layer:" + v.getLayer();
 
-		if (v.isType(10)) {
+		if (v.isType(HTMLDefs.A)) {
 			String s2 = (String) v.getElement().getAttribute("name");
 			if (s2 != null) {
 				s1 = s1 + " name=" + s2 + " ";
@@ -392,7 +393,7 @@ public class DocBuilder implements ParserCallback {
 				pw.print(s1 + " style=[" + s3 + "] " + "\n");
 			}
 		}
-		else if (v.isType(29) || v.isType(46) || v.isType(2)) {
+		else if (v.isType(HTMLDefs.DIV) || v.isType(HTMLDefs.SPAN) || v.isType(HTMLDefs.TABLE)) {
 			Style style = v.getElement().getStyle();
 			String s2 = "";
 			if (style != null) {
@@ -465,7 +466,7 @@ public class DocBuilder implements ParserCallback {
 			s1 = s1 + " ParentStyle=null";
 		}
 
-		if (e.isType(9)) {
+		if (e.isType(HTMLDefs.PCDATA)) {
 			if (((ElementImpl) e).m_doc != null) {
 				s1 = s1 + "  v.m_doc=" + new String(((ElementImpl) e).m_doc.getText(e.getP0(), e.getLength()));
 			}
@@ -485,7 +486,7 @@ public class DocBuilder implements ParserCallback {
 	 * **** Parser Callback methods *****
 	 */
 	public void handleTag(Tag tag, boolean start) {
-		if (tag.getID() == 66) {
+		if (tag.getID() == HTMLDefs.FORM) {
 			String s = (String) tag.getAttribute("class");
 			if (s != null) {
 				if (s.startsWith("tooltip")) {
@@ -495,7 +496,7 @@ public class DocBuilder implements ParserCallback {
 		}
 		// ignore tags inside noscript until its end tag
 		if (m_bInNoScript) {
-			if (tag.getID() != 63 || start) {
+			if (tag.getID() != HTMLDefs.NOSCRIPT || start) {
 				return;
 			}
 		}
@@ -630,36 +631,36 @@ public class DocBuilder implements ParserCallback {
 	private boolean viewNeeded(Tag tag) {
 		int id = tag.getID();
 		switch (id) {
-			case 49 :
+			case HTMLDefs.SCRIPT:
 				return false;
 		}
 		if (tag.isCharacterTag()) {
 			switch (id) {
-				case 10 :
-				case 14 :
-				case 15 :
-				case 16 :
-				case 17 :
-				case 18 :
-				case 19 :
-				case 28 :
-				case 38 :
-				case 40 :
-				case 41 :
-				case 42 :
-				case 48 :
-				case 52 :
-				case 55 :
-				case 56 :
-				case 57 :
-				case 58 :
-				case 59 :
-				case 60 :
-				case 64 :
-				case 68 :
-				case 72 :
-				case 73 :
-				case 74 :
+				case HTMLDefs.A:
+				case HTMLDefs.H1:
+				case HTMLDefs.H2:
+				case HTMLDefs.H3:
+				case HTMLDefs.H4:
+				case HTMLDefs.H5:
+				case HTMLDefs.H6:
+				case HTMLDefs.PRE:
+				case HTMLDefs.I:
+				case HTMLDefs.STRONG:
+				case HTMLDefs.SMALL:
+				case HTMLDefs.B:
+				case HTMLDefs.BIG:
+				case HTMLDefs.FONT:
+				case HTMLDefs.U:
+				case HTMLDefs.TT:
+				case HTMLDefs.CODE:
+				case HTMLDefs.SUB:
+				case HTMLDefs.SUP:
+				case HTMLDefs.EM:
+				case HTMLDefs.ADDRESS:
+				case HTMLDefs.SAMP:
+				case HTMLDefs.BASEFONT:
+				case HTMLDefs.ABBR:
+				case HTMLDefs.ACRONYM:
 					return true;
 				default :
 					return false;
@@ -704,7 +705,7 @@ public class DocBuilder implements ParserCallback {
 					View parent = (View) m_stack.peek();
 					int p0 = getTextPointer();
 					insertDocumentText(buffer, pos, count);
-					View v = createView(parent, p0, count, 9, null);
+					View v = createView(parent, p0, count, HTMLDefs.PCDATA, null);
 					parent.addChild(v);
 				}
 			}
@@ -738,7 +739,7 @@ public class DocBuilder implements ParserCallback {
 				int p0 = getTextPointer();
 				appendDocumentCharacter(' ');
 				View parent = (View) m_stack.peek();
-				View v = createView(parent, p0, 1, 82, null);
+				View v = createView(parent, p0, 1, HTMLDefs.NBSP, null);
 				parent.addChild(v);
 			}
 		}
@@ -760,19 +761,19 @@ public class DocBuilder implements ParserCallback {
 	private void processBadStack(View view, Tag tag) {
 		int id = tag.getID();
 		switch (id) {
-			case 1 :
-				View tempView = m_stack.getFirstViewType(new int[]{1, 0});
+			case HTMLDefs.BODY:
+				View tempView = m_stack.getFirstViewType(new int[]{HTMLDefs.BODY, HTMLDefs.HTML});
 				if (tempView != null) {
-					if (tempView.getElementType() == 1) {
+					if (tempView.getElementType() == HTMLDefs.BODY) {
 						m_stack.popView(tempView);
 					}
 				}
 				break;
-			case 3 :
-			case 5 :
-			case 8 :
-			case 12 :
-				if (view.getElementType() == 6) {
+			case HTMLDefs.TR:
+			case HTMLDefs.TD:
+			case HTMLDefs.HEAD:
+			case HTMLDefs.CENTER:
+				if (view.getElementType() == HTMLDefs.P) {
 					if (m_stack.size() > 1) {
 						View tempView2 = (View) m_stack.pop();
 						tempView = (View) m_stack.peek();
@@ -785,9 +786,9 @@ public class DocBuilder implements ParserCallback {
 					}
 				}
 				break;
-			case 6 :
+			case HTMLDefs.P:
 				break;
-			case 66 :
+			case HTMLDefs.FORM:
 				m_buttonGroups.clear();
 				break;
 			default :
@@ -838,7 +839,7 @@ public class DocBuilder implements ParserCallback {
 		View v = null;
 		if (!m_stack.empty()) {
 			v = (View) m_stack.peek();
-			if (v.getElementType() == 54) {
+			if (v.getElementType() == HTMLDefs.OPTION) {
 				m_stack.pop();
 			}
 		}
@@ -905,7 +906,7 @@ public class DocBuilder implements ParserCallback {
 			View view = (View) m_stack.peek();
 			Element curr = view.getElement();
 			if (curr != null) {
-				m_doc.m_baseElement = createElement(53, tag.getAttributesCopy());
+				m_doc.m_baseElement = createElement(HTMLDefs.BASE, tag.getAttributesCopy());
 				curr.addElement(m_doc.m_baseElement);
 			}
 		}
@@ -1035,7 +1036,7 @@ public class DocBuilder implements ParserCallback {
 	private void preProcessStartTag(Tag tag) {
 		int id = tag.getID();
 		switch (id) {
-			case 54 :
+			case HTMLDefs.OPTION:
 				checkIfInOption();
 				break;
 			default :
@@ -1058,12 +1059,12 @@ public class DocBuilder implements ParserCallback {
 				parent.addChild(view);
 			}
 			m_stack.push(view);
-			if (m_bodyView == null && tag.getID() == 1) {
+			if (m_bodyView == null && tag.getID() == HTMLDefs.BODY) {
 				m_bodyView = view;
 			}
 		}
 		routeToHandler(tag, view, true);
-		if (tag.getID() == 10) {
+		if (tag.getID() == HTMLDefs.A) {
 			view.initFromAtts();
 		}
 		else {
@@ -1136,119 +1137,119 @@ public class DocBuilder implements ParserCallback {
 	private void routeToHandler(Tag tag, View v, boolean start) {
 		int id = tag.getID();
 		switch (id) {
-			case 1 :
+			case HTMLDefs.BODY:
 				processBodyTag(v, start);
 				break;
-			case 52 :
+			case HTMLDefs.FONT:
 				processFontTag(v, start);
 				break;
-			case 55 :
+			case HTMLDefs.U:
 				processUnderlineTag(v, start);
 				break;
-			case 10 :
+			case HTMLDefs.A:
 				processAnchorTag(tag, v, start);
 				break;
-			case 66 :
+			case HTMLDefs.FORM:
 				processFormTag(v, tag, start);
 				break;
-			case 32 :
+			case HTMLDefs.TEXTAREA:
 				processTextAreaTag(v, start);
 				break;
-			case 38 :
-			case 60 :
-			case 64 :
+			case HTMLDefs.I:
+			case HTMLDefs.EM:
+			case HTMLDefs.ADDRESS:
 				processItalicTag(v, start);
 				break;
-			case 14 :
-			case 15 :
-			case 16 :
-			case 17 :
-			case 18 :
-			case 19 :
+			case HTMLDefs.H1:
+			case HTMLDefs.H2:
+			case HTMLDefs.H3:
+			case HTMLDefs.H4:
+			case HTMLDefs.H5:
+			case HTMLDefs.H6:
 				processHeadingTag(v, start);
 				break;
-			case 40 :
-			case 42 :
+			case HTMLDefs.STRONG:
+			case HTMLDefs.B:
 				processBoldTag(v, start);
 				break;
-			case 50 :
+			case HTMLDefs.AREA:
 				processAreaTag(v, start);
 				break;
-			case 47 :
+			case HTMLDefs.MAP:
 				processMapTag(v, start);
 				break;
-			case 2 :
+			case HTMLDefs.TABLE:
 				processTableTag(v, start);
 				break;
-			case 3 :
-			case 5 :
+			case HTMLDefs.TR:
+			case HTMLDefs.TD:
 				processTDandTRTag(v, tag, start);
 				break;
-			case 4 :
+			case HTMLDefs.TH:
 				processTHTag(v, start);
 				break;
-			case 54 :
+			case HTMLDefs.OPTION:
 				processOptionTag(tag, start);
 				break;
-			case 31 :
+			case HTMLDefs.SELECT:
 				processSelectTag(v, start);
 				break;
-			case 28 :
+			case HTMLDefs.PRE:
 				processPreTag(v, start);
 				break;
-			case 68 :
+			case HTMLDefs.SAMP:
 				processSampleTag(v, start);
 				break;
-			case 56 :
-			case 57 :
+			case HTMLDefs.TT:
+			case HTMLDefs.CODE:
 				processCodeTag(v, start);
 				break;
-			case 59 :
+			case HTMLDefs.SUP:
 				processSuperScriptTag(v, start);
 				break;
-			case 58 :
+			case HTMLDefs.SUB:
 				processSupScriptTag(v, start);
 				break;
-			case 65 :
+			case HTMLDefs.NOBR:
 				processNOBRTag(v, start);
 				break;
-			case 35 :
+			case HTMLDefs.FRAMESET:
 				processFramesetTag(start);
 				break;
-			case 36 :
+			case HTMLDefs.FRAME:
 				processFrameTag(v, start);
 				break;
-			case 30 :
+			case HTMLDefs.INPUT:
 				processInputTag(v);
 				break;
-			case 51 :
+			case HTMLDefs.LINK:
 				processLinkTag(tag);
 				break;
-			case 53 :
+			case HTMLDefs.BASE:
 				processBaseTag(tag);
 				break;
-			case 13 :
+			case HTMLDefs.TITLE:
 				processTitleTag(start);
 				break;
-			case 39 :
+			case HTMLDefs.META:
 				processMetaTag(tag);
 				break;
-			case 49 :
+			case HTMLDefs.SCRIPT:
 				processScriptTag(tag, start);
 				break;
-			case 62 :
+			case HTMLDefs.STYLE:
 				processStyleTag(start);
 				break;
-			case 63 :
+			case HTMLDefs.NOSCRIPT:
 				processNoScriptTag(start);
 				break;
-			case 29 :
+			case HTMLDefs.DIV:
 				processDivTag(v, start);
 				break;
-			case 44 :
+			case HTMLDefs.PARAM:
 				processParamTag(tag, start);
 				break;
-			case 76 :
+			case HTMLDefs.OBJECT:
 				processObjectTag(v, start);
 				break;
 		}
@@ -1332,7 +1333,7 @@ public class DocBuilder implements ParserCallback {
 			int stackSize = m_stack.size();
 			for (int i = stackSize - 1; i >= 0; --i) {
 				View vi = m_stack.elementAt(i);
-				if (vi.isType(10)) {
+				if (vi.isType(HTMLDefs.A)) {
 					firstAnchorIndex = i;
 					break;
 				}
@@ -1452,7 +1453,7 @@ public class DocBuilder implements ParserCallback {
 					Element e = null;
 					if (!m_stack.empty()) {
 						View view = (View) m_stack.peek();
-						if (view.getElementType() == 54) {
+						if (view.getElementType() == HTMLDefs.OPTION) {
 							e = view.getElement();
 						}
 					}
@@ -1585,7 +1586,7 @@ public class DocBuilder implements ParserCallback {
 			if (!m_stack.empty()) {
 				View view = (View) m_stack.peek();
 				Element e = view.getElement();
-				if (e != null && e.isType(43)) {
+				if (e != null && e.isType(HTMLDefs.APPLET)) {
 					e.addElement(createElement(tag.getID(), tag.getAttributesCopy()));
 				}
 			}
@@ -1608,22 +1609,22 @@ public class DocBuilder implements ParserCallback {
 			attr.addAttribute("font-weight", "bold");
 			int sz = getDefaultFontSize();
 			switch (view.getElement().getType()) {
-				case 14 :
+				case HTMLDefs.H1:
 					sz += 6;
 					break;
-				case 15 :
+				case HTMLDefs.H2:
 					sz += 4;
 					break;
-				case 16 :
+				case HTMLDefs.H3:
 					sz += 2;
 					break;
-				case 17 :
+				case HTMLDefs.H4:
 					sz += 0;
 					break;
-				case 18 :
+				case HTMLDefs.H5:
 					sz -= 1;
 					break;
-				case 19 :
+				case HTMLDefs.H6:
 					sz -= 2;
 					break;
 			}

@@ -3,6 +3,7 @@ package com.daldera.webwindow;
 import com.daldera.webwindow.css.CSSUtil;
 import com.daldera.webwindow.css.Style;
 import com.daldera.webwindow.parser.CharBuffer;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.net.URL;
 import java.util.Enumeration;
@@ -50,7 +51,7 @@ public class Document
 	}
 	public static synchronized void recycle(Element elem) 
 	{
-		if (elem.isType(7)) return; // Elements of type 7 are never pooled.
+		if (elem.isType(HTMLDefs.BR)) return; // Elements of type BR are never pooled.
 		// Dereferencing before pooling drops the element's attributes, children, parent and
 		// document, so the pool holds no references into the old tree.
 		elem.dereference();
@@ -137,11 +138,11 @@ public class Document
 	}
 	public Element[] getForms() 
 	{
-		return getElementsOfType(66);
+		return getElementsOfType(HTMLDefs.FORM);
 	}
 	public Element[] getImages() 
 	{
-		return getElementsOfType(11);
+		return getElementsOfType(HTMLDefs.IMG);
 	}
 	public void setTitle(String value) 
 	{

@@ -308,8 +308,8 @@ public class ElementImpl implements Element
 	public String innerHTML() 
 	{
 		String ret = "";
-		// A text element (type 9) has no inner markup, so the result is empty.
-		if (this.m_type != 9)
+		// A text element (type PCDATA) has no inner markup, so the result is empty.
+		if (this.m_type != HTMLDefs.PCDATA)
 		{
 			int count = getElementCount();
 			for (int i=0; i<count; i++)
@@ -323,8 +323,8 @@ public class ElementImpl implements Element
 	public String toString()
 	{
 		String ret = "";
-		// Elements of type 9 hold plain text.
-		if (this.m_type == 9)
+		// Elements of type PCDATA hold plain text.
+		if (this.m_type == HTMLDefs.PCDATA)
 		{
 			// Reads from the document's text buffer, so m_doc must still be set. dereference
 			// clears it.

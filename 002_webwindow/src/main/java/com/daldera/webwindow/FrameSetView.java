@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -79,7 +81,7 @@ public class FrameSetView extends ContainerView
 				FrameSetView nested = (FrameSetView) m_children[i];
 				comp = nested.m_panel = nested.createPanel();
 			}
-			else if (m_children[i].getElementType() == 36)
+			else if (m_children[i].getElementType() == HTMLDefs.FRAME)
 			{
 				comp = createFrameWindow(m_children[i].m_elem);
 			}

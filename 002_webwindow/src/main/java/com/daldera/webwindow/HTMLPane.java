@@ -10,6 +10,7 @@ import com.daldera.webwindow.event.HTMLPaneEventIDs;
 import com.daldera.webwindow.event.HTMLPaneListener;
 import com.daldera.webwindow.event.LinkEvent;
 import com.daldera.webwindow.event.LinkListener;
+import com.daldera.webwindow.parser.HTMLDefs;
 import com.daldera.webwindow.parser.HTMLTags;
 import com.daldera.webwindow.parser.TagGenerator;
 import com.daldera.webwindow.threads.ThreadPool;
@@ -1379,7 +1380,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 							// Is the element an AREA with a HREF attribute
 							// to determine if its clickable?
 							//
-							if (area.isType(50) && area.isAttributeDefined("href")) {
+							if (area.isType(HTMLDefs.AREA) && area.isAttributeDefined("href")) {
 
 								String shape = (String) area.getAttribute("shape");
 								String coords = (String) area.getAttribute("coords");
@@ -1717,7 +1718,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 					}
 
 					// text element
-					if (mi.m_view != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(9)) {
+					if (mi.m_view != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(HTMLDefs.PCDATA)) {
 						
 						TextView tv = (TextView) mi.m_view;
 						// A press inside text starts a selection at the character under the
@@ -1751,7 +1752,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 						}
 
 						// text element
-						if (mi.m_view != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(9)) {
+						if (mi.m_view != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(HTMLDefs.PCDATA)) {
 							
 							TextView tv = (TextView) mi.m_view;
 							m_doc.m_selectedP1 = tv.computeModelPosition(x);
@@ -1861,7 +1862,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 				event.getID() == MouseEvent.MOUSE_DRAGGED &&
 				(event.getModifiers() & MouseEvent.BUTTON1_MASK) > 0;
 			// text element
-			if (textActive && m_doc != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(9)) {
+			if (textActive && m_doc != null && mi.m_view.m_elem != null && mi.m_view.m_elem.isType(HTMLDefs.PCDATA)) {
 
 				TextView tv = (TextView) mi.m_view;
 				// The first drag sets the start of the selection. Later drags move only its end.

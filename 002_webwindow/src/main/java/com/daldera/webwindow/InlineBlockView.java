@@ -2,6 +2,7 @@ package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.CSSUtil;
 import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -139,9 +140,9 @@ public class InlineBlockView extends ContainerView
 		// this is the center piece of center alignment!
 		if (m_alignment == -1)
 		{
-			// With no alignment from either source, a parent of type 12 centres this view.
+			// With no alignment from either source, a parent of type CENTER centres this view.
 			View parent = getParent();
-			if (parent != null && parent.isType(12))
+			if (parent != null && parent.isType(HTMLDefs.CENTER))
 				m_alignment = 1;
 		}
 

@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -45,7 +47,7 @@ public class ListItemView extends ContainerView
         if (type != 25)
         {
             // The default margin is the bullet size plus 20, which is 26 pixels with a radius of
-            // 6. Element type 25 gets no inset here. ListView.init may replace the left inset
+            // 6. Element type DT gets no inset here. ListView.init may replace the left inset
             // later through setLeftInset.
             int inset = m_bulletRadius + 20;
             setInsets( 0, inset, 0, 0);
@@ -79,8 +81,8 @@ public class ListItemView extends ContainerView
      */
     protected void paintInset(Graphics g)
     {
-        // Only element type 27 draws a marker.
-        if (getElementType() == 27)
+        // Only element type LI draws a marker.
+        if (getElementType() == HTMLDefs.LI)
         {
             if (m_insetText != null && m_insetText.length() > 0)
             {
@@ -217,7 +219,7 @@ public class ListItemView extends ContainerView
             if (m_rows.length > 0)
             {
                 ViewLine viewLine = m_rows [0];
-                // When the first row is a block, paragraph views of element type 6 are searched
+                // When the first row is a block, paragraph views of element type P are searched
                 // for their first line's baseline. Any other block type keeps the ascent-based
                 // default.
                 if (viewLine.isBlockView())
@@ -225,7 +227,7 @@ public class ListItemView extends ContainerView
                     View view = viewLine.getLastView();
                     switch (view.getElementType())
                     {
-                    case 6:
+                    case HTMLDefs.P:
                         int startY = findBaseLine ((ParagraphView) view);
                         m_bulletYPos = startY;
                         break;
@@ -252,7 +254,7 @@ public class ListItemView extends ContainerView
 
     /**
      * Returns the baseline of the paragraph's first text line, descending through nested element
-     * type 6 paragraphs. It falls back to the paragraph's top y when there are no rows or the
+     * type P paragraphs. It falls back to the paragraph's top y when there are no rows or the
      * first block is of another type.
      */
     int findBaseLine (ParagraphView view)
@@ -268,7 +270,7 @@ public class ListItemView extends ContainerView
                 View block = viewLine.getLastView();
                 switch (block.getElementType())
                 {
-                case 6:
+                case HTMLDefs.P:
                     y = findBaseLine ((ParagraphView) block);
                     break;
 

@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Toolkit;
@@ -53,7 +55,7 @@ class ListView extends BlockView
         super.initFromAtts();
 
         // Unordered is the default. A type of "A", "a" or "1" picks the style, and any other type
-        // value leaves the list unordered. With no type, element type 23 is numbered. A list with
+        // value leaves the list unordered. With no type, element type OL is numbered. A list with
         // no attribute set at all stays unordered.
         m_listType = UNORDERED_LIST;
 
@@ -74,19 +76,19 @@ class ListView extends BlockView
                     m_listType = NUMBERED_LIST;
 
             }
-            else if (getElementType() == 23)
+            else if (getElementType() == HTMLDefs.OL)
                 m_listType = NUMBERED_LIST;
         }
     }
 
     /**
-     * Runs its labelling only once, and only for element type 23. It gives each ListItemView child
+     * Runs its labelling only once, and only for element type OL. It gives each ListItemView child
      * its label and all of them the same left inset, so the markers line up. super.init runs on
      * every call.
      */
     public void init()
     {
-        if (m_bInitialized == false && getElementType() == 23)
+        if (m_bInitialized == false && getElementType() == HTMLDefs.OL)
         {
             if (m_children != null)
             {

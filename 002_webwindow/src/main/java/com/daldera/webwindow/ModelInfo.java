@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 /**
  * The ModelInfo class wraps a View instance in order to
  * avoid having to keep track of a lot of little things.
@@ -49,8 +51,8 @@ public class ModelInfo
     {
         boolean state = false;
 
-        // Only element type 11 is cast to ImageView and checked for ismap or usemap.
-        if (m_view != null && m_view.getElementType() == 11)
+        // Only element type IMG is cast to ImageView and checked for ismap or usemap.
+        if (m_view != null && m_view.getElementType() == HTMLDefs.IMG)
         {
             ImageView imageView = (ImageView) m_view;
 
@@ -74,7 +76,7 @@ public class ModelInfo
 
     boolean isImageMapLink(Element elem)
     {
-        return elem.getType() == 11 && elem.isAttributeDefined("usemap") && m_href != null;
+        return elem.getType() == HTMLDefs.IMG && elem.isAttributeDefined("usemap") && m_href != null;
     }
 
     public  boolean hitImageArea ()

@@ -1,6 +1,7 @@
 package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -75,9 +76,9 @@ public class TableCell extends ContainerView
     
     switch(getElementType())
     {
-      // Element type 4 has its own default alignment; every other cell falls back to the row's
+      // Element type TH has its own default alignment; every other cell falls back to the row's
       // alignment when it has no align attribute.
-      case 4:
+      case HTMLDefs.TH:
         m_alignment = UtilBase.setAlignmentProperty(false, 1, "align", set);
         break;
       default:

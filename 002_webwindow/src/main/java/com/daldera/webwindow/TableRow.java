@@ -1,6 +1,7 @@
 package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.CSSUtil;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -55,10 +56,10 @@ public class TableRow extends ContainerView {
 
   public boolean addChild ( View view ) {
     switch ( view.getElementType() ) {
-      case 4:
-      case 5:
+      case HTMLDefs.TH:
+      case HTMLDefs.TD:
         return super.addChild( view );
-      case 66:
+      case HTMLDefs.FORM:
         // An end-tag view is not kept as a child; only its element is recorded, and false is
         // returned so the caller does not treat it as added.
         m_elem.addElement( view.getElement() ); // Assuming that when we get an end tag,

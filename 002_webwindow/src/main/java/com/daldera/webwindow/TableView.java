@@ -1,6 +1,7 @@
 package com.daldera.webwindow;
 
 import com.daldera.webwindow.css.Style;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -224,8 +225,8 @@ public class TableView extends BlockView {
 
     public boolean addChild(View child) {
         // Only table rows are accepted as children.
-        if (child.getElementType() == 3) {
-            // Element type 3 is taken as a row; any other child is refused and false is returned.
+        if (child.getElementType() == HTMLDefs.TR) {
+            // Element type TR is taken as a row; any other child is refused and false is returned.
             return super.addChild(child);
         }
         return false;

@@ -4,6 +4,7 @@ import com.daldera.webwindow.css.CSSUtil;
 import com.daldera.webwindow.css.StyleItem;
 import com.daldera.webwindow.css.StyleSheet;
 import com.daldera.webwindow.parser.CharBuffer;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -362,7 +363,7 @@ public class TextView extends View
 	
     // New elements share this element's attributes and style. They are added to the anchor's entry
     // and take its focus when this text is part of a link, so they highlight together.
-    Element anElem = m_doc.createElement(9, m_elem.getAttributes(), 
+    Element anElem = m_doc.createElement(HTMLDefs.PCDATA, m_elem.getAttributes(), 
       m_p0, splitIndex, m_elem.getStyle());
     boolean bIsLink = isLink();
     Vector vEntry = m_doc.getAnchorObject(m_elem);
@@ -382,7 +383,7 @@ public class TextView extends View
 
     int newLen = Math.max(0, m_len - splitIndex);
 	
-    Element anElemRight = m_doc.createElement(9, m_elem.getAttributes(), 
+    Element anElemRight = m_doc.createElement(HTMLDefs.PCDATA, m_elem.getAttributes(), 
       anElem.getP0() + anElem.getLength(), newLen, m_elem.getStyle());
     if(bIsLink && vEntry != null)
     {
@@ -558,12 +559,12 @@ public class TextView extends View
   }
 
   /**
-   * Walks up the parents until one has isType(10). Returns null if no ancestor does.
+   * Walks up the parents until one has isType(HTMLDefs.A). Returns null if no ancestor does.
    */
   private View getEnclosingAnchorView()
   {
     View parent = getParent();
-    while(parent != null && !parent.isType(10))
+    while(parent != null && !parent.isType(HTMLDefs.A))
     {
       parent = parent.getParent();
     }

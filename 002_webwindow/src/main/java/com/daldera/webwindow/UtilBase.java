@@ -52,6 +52,7 @@ import com.daldera.webwindow.controls.TextInput;
 import com.daldera.webwindow.css.CSSUtil;
 import com.daldera.webwindow.css.Style;
 import com.daldera.webwindow.parser.CharBuffer;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 /**
  * A group of static utility methods.
@@ -1750,7 +1751,7 @@ public class UtilBase {
         // Builds a multi-row list when 'multiple' is present or size is above 1, otherwise a
         // combo. Visible rows come from size, or 4 when size is absent; only the combo receives
         // the style font.
-        if (type == 31) {
+        if (type == HTMLDefs.SELECT) {
             String defaultFontFamily = "Courier";
             int defaultFontStyle = Font.PLAIN;
             int defaultFontSize = 12;
@@ -1781,7 +1782,7 @@ public class UtilBase {
                 ((SelectInput)input).setTextFont(new Font(defaultFontFamily, defaultFontStyle, defaultFontSize));
             }
         }
-        else if (type == 30) {
+        else if (type == HTMLDefs.INPUT) {
             final String inputType = (String)e.getAttribute("type");
             if (inputType == null) {
                 final TextInput ti = factory.generateTextInput();
@@ -1851,7 +1852,7 @@ public class UtilBase {
                 setupTextInput(e, (TextInput)input);
             }
         }
-        else if (type == 32) {
+        else if (type == HTMLDefs.TEXTAREA) {
             int cols = 20;
             int rows = 2;
             Integer obj = null;

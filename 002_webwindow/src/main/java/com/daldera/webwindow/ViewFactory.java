@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 /**
  * Builds a view for an element by its type code. Types 7, 9 and 11 (BRView, TextView, ImageView
  * below) are reused from pools.
@@ -13,7 +15,7 @@ public class ViewFactory {
 
 
     /**
-     * Only views of types 7, 9 and 11 are kept for reuse. Views of any other type are dereferenced
+     * Only views of types BR, PCDATA and IMG are kept for reuse. Views of any other type are dereferenced
      * and then dropped.
      */
     public synchronized void recycle( View view ) {
@@ -21,15 +23,15 @@ public class ViewFactory {
         view.dereference();
 
         switch ( iElementType ) {
-            case 7:
+            case HTMLDefs.BR:
                 m_brViewPool.recycle( view );
                 break;
 
-            case 9:
+            case HTMLDefs.PCDATA:
                 m_textViewPool.recycle( view );
                 break;
 
-            case 11:
+            case HTMLDefs.IMG:
                 m_imageViewPool.recycle( view );
                 break;
 
@@ -55,15 +57,15 @@ public class ViewFactory {
     private synchronized View getPooledView( int nElementType ) {
         View view = null;
         switch ( nElementType ) {
-            case 7:
+            case HTMLDefs.BR:
                 view = (View) m_brViewPool.getObject();
                 break;
 
-            case 9:
+            case HTMLDefs.PCDATA:
                 view = (View) m_textViewPool.getObject();
                 break;
 
-            case 11:
+            case HTMLDefs.IMG:
                 view = (View) m_imageViewPool.getObject();
                 break;
             default:
@@ -90,139 +92,139 @@ public class ViewFactory {
         View view;
 
         switch ( elem.getType() ) {
-            case 0:
-            case 64:
-            case 81:
+            case HTMLDefs.HTML:
+            case HTMLDefs.ADDRESS:
+            case HTMLDefs.DOCROOT:
                 view = new BlockView( elem, parent, doc, htmlPane );
                 break;
-            case 1:
+            case HTMLDefs.BODY:
                 view = new BodyView( elem, parent, doc, htmlPane );
                 break;
-            case 82:
+            case HTMLDefs.NBSP:
                 view = new NobreakSpaceView( elem, parent, doc, htmlPane );
                 break;
 
-            case 83:
+            case HTMLDefs.LABEL:
                 view = new InlineBlockView( elem, parent, doc, htmlPane );
                 break;
 
-            case 2:
+            case HTMLDefs.TABLE:
                 view = new TableView( elem, parent, doc, htmlPane );
                 break;
 
 
-            case 3:
+            case HTMLDefs.TR:
                 view = new TableRow( elem, parent, doc, htmlPane );
                 break;
 
-            case 4:
-            case 5:
+            case HTMLDefs.TH:
+            case HTMLDefs.TD:
                 view = new TableCell( elem, parent, doc, htmlPane );
                 break;
 
-            case 6:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case HTMLDefs.P:
+            case HTMLDefs.H1:
+            case HTMLDefs.H2:
+            case HTMLDefs.H3:
+            case HTMLDefs.H4:
+            case HTMLDefs.H5:
+            case HTMLDefs.H6:
                 view = new ParagraphView( elem, parent, doc, htmlPane );
                 break;
 
-            case 7:
+            case HTMLDefs.BR:
                 view = new BRView( elem, parent, doc, htmlPane );
                 break;
 
-            case 8:
-            case 10:
-            case 28:
-            case 34:
-            case 38:
-            case 40:
-            case 41:
-            case 42:
-            case 48:
-            case 52:
-            case 55:
-            case 56:
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 65:
-            case 66:
-            case 68:
-            case 72:
-            case 73:
-            case 74:
+            case HTMLDefs.HEAD:
+            case HTMLDefs.A:
+            case HTMLDefs.PRE:
+            case HTMLDefs.LAYER:
+            case HTMLDefs.I:
+            case HTMLDefs.STRONG:
+            case HTMLDefs.SMALL:
+            case HTMLDefs.B:
+            case HTMLDefs.BIG:
+            case HTMLDefs.FONT:
+            case HTMLDefs.U:
+            case HTMLDefs.TT:
+            case HTMLDefs.CODE:
+            case HTMLDefs.SUB:
+            case HTMLDefs.SUP:
+            case HTMLDefs.EM:
+            case HTMLDefs.NOBR:
+            case HTMLDefs.FORM:
+            case HTMLDefs.SAMP:
+            case HTMLDefs.BASEFONT:
+            case HTMLDefs.ABBR:
+            case HTMLDefs.ACRONYM:
                 view = new PlaceHolderView( elem, parent, doc, htmlPane );
                 break;
 
 
-            case 9:
+            case HTMLDefs.PCDATA:
                 view = new TextView( elem, parent, doc, htmlPane );
                 break;
 
-            case 11:
+            case HTMLDefs.IMG:
                 view = new ImageView( elem, parent, doc, htmlPane );
                 break;
 
-            case 12:
+            case HTMLDefs.CENTER:
                 view = new CenterView( elem, parent, doc, htmlPane );
                 break;
-            case 30:
-            case 31:
-            case 32:
-            case 76:
+            case HTMLDefs.INPUT:
+            case HTMLDefs.SELECT:
+            case HTMLDefs.TEXTAREA:
+            case HTMLDefs.OBJECT:
                 view = new ComponentView( elem, parent, doc, htmlPane );
                 break;
-            case 35:
+            case HTMLDefs.FRAMESET:
                 view = new FrameSetView( elem, parent, doc, htmlPane );
                 break;
 
-            case 43:
+            case HTMLDefs.APPLET:
                 view = new AppletView( elem, parent, doc, htmlPane );
                 break;
 
-            case 67:
+            case HTMLDefs.IFRAME:
                 view = new FrameElement( elem, parent, doc, htmlPane );
                 break;
 
-            case 71:
+            case HTMLDefs.EMBED:
                 view = new FlashPlaceholderView( elem, parent, doc, htmlPane );
                 break;
 
-            case 36:
+            case HTMLDefs.FRAME:
                 view = new FrameView( elem, parent, doc, htmlPane );
                 break;
 
 
-            case 20:
+            case HTMLDefs.HR:
                 view = new HRView( elem, parent, doc, htmlPane );
                 break;
 
-            case 29:
+            case HTMLDefs.DIV:
                 view = new DIVView( elem, parent, doc, htmlPane );
                 break;
 
-            case 46:
+            case HTMLDefs.SPAN:
                 view = new DynamicView( elem, parent, doc, htmlPane );
                 break;
 
-            case 21:
+            case HTMLDefs.BLOCKQUOTE:
                 view = new BlockQuoteView( elem, parent, doc, htmlPane );
                 break;
 
-            case 25:
-            case 26:
-            case 27:
+            case HTMLDefs.DT:
+            case HTMLDefs.DD:
+            case HTMLDefs.LI:
                 view = new ListItemView( elem, parent, doc, htmlPane );
                 break;
-            case 22:
-            case 23:
-            case 24:
-            case 79:
+            case HTMLDefs.UL:
+            case HTMLDefs.OL:
+            case HTMLDefs.DL:
+            case HTMLDefs.DIR:
                 view = new ListView( elem, parent, doc, htmlPane );
                 break;
 

@@ -1,5 +1,7 @@
 package com.daldera.webwindow;
 
+import com.daldera.webwindow.parser.HTMLDefs;
+
 import java.awt.Rectangle;
 import java.util.Vector;
 
@@ -70,7 +72,7 @@ public class ViewLine {
     }
 
     /**
-     * Scans from the end for a type 82 view and returns the index two before it if that view is
+     * Scans from the end for a type NBSP view and returns the index two before it if that view is
      * splittable, otherwise -1. Returning -1 when i < 2 loses nothing, since any earlier match
      * would sit lower still.
      */
@@ -78,7 +80,7 @@ public class ViewLine {
         int sz = vector.size();
         for ( int i = sz - 1; i >= 0; i-- ) {
             View v = (View) vector.elementAt( i );
-            if ( v.getElementType() == 82 ) {
+            if ( v.getElementType() == HTMLDefs.NBSP ) {
                 if ( i - 2 < 0 )
                     return -1;
                 View test = (View) vector.elementAt( i - 2 );
@@ -128,7 +130,7 @@ public class ViewLine {
         // left margin of the line
         int rightOffset = x + li.leftMargin;
         xOffset = 0;
-        // A line holding only a type 7 view gets zero width and height in its bounds. Its height
+        // A line holding only a type BR view gets zero width and height in its bounds. Its height
         // field comes from getBreakHeight.
         if ( views.length == 1 && views[ 0 ].isType( 7 ) ) {
             BRView br = (BRView) views[ 0 ];

@@ -7,6 +7,7 @@ import com.daldera.webwindow.FontProps;
 import com.daldera.webwindow.Util;
 import com.daldera.webwindow.UtilBase;
 import com.daldera.webwindow.View;
+import com.daldera.webwindow.parser.HTMLDefs;
 
 import java.net.URL;
 import java.util.Hashtable;
@@ -72,8 +73,8 @@ public class CSSUtil {
 			String tag = (String)context.elementAt(nIndex);
 			if(elementIsSelector(parent, tag))
 				{
-				//type 29 is a div element
-				if(!tag.equals("div") && parent.isType(29))
+				//type DIV is a div element
+				if(!tag.equals("div") && parent.isType(HTMLDefs.DIV))
 					return false;
 				nIndex--;
 				nMatchCount++;
@@ -149,8 +150,8 @@ public class CSSUtil {
 		if(nextID != null && tag.equalsIgnoreCase(elementName + "#" + nextID))
 			return true;
 		
-		//test for a:link and a.class:link type selectors (type 10 is an anchor)
-		if(parent.isType(10))
+		//test for a:link and a.class:link type selectors (type A is an anchor)
+		if(parent.isType(HTMLDefs.A))
 			{
 			// "a:link" matches any anchor, hovered or not; "a.cls:link" matches only while not
 			// hovered, and the hover forms only while hovered.
