@@ -56,7 +56,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 				if (I != null) {
 					int w = I.intValue();
 					if ((w > 0) && (w <= 100)) {
-						m_pctWidth = (float) (w / 100.0f);
+						m_pctWidth = w / 100.0f;
 						m_width = -1;
 					}
 				}

@@ -520,7 +520,7 @@ public class TableView extends BlockView {
                 }
                 // setTableColumns is assumed to set m_startColumn from nCols, which the span
                 // record below reads.
-                TableCell cell = (TableCell) currRow.getCell(i);
+                TableCell cell = currRow.getCell(i);
                 cell.setTableColumns(nCols);
                 nCols += cell.m_colSpan;
                 cell.setTableRows(row);
@@ -953,7 +953,7 @@ public class TableView extends BlockView {
         for (int i = 0; i < m_nColumns; i++) {
             boolean hasSingleCellInColumn = false;
             for (int j = 0; j < m_children.length; j++) {
-                View view = (View) m_children[j];
+                View view = m_children[j];
                 TableCell cellView = ((TableRow) view).getTableColumn(i);
                 if (cellView != null) {
                     // Axis 1 is taken as the horizontal one.
@@ -1467,7 +1467,7 @@ public class TableView extends BlockView {
         TableRow actionRow = (TableRow) m_children[row];
         actionRow.increaseHeight(height);
         for (int i = row + 1; i < m_children.length; i++) {
-            View view = (View) m_children[i];
+            View view = m_children[i];
             view.move(0, height, true);
         }
     }
@@ -1479,7 +1479,7 @@ public class TableView extends BlockView {
         for (int i = 0; i < m_children.length; i++) {
             if (row == m_children[i]) {
                 for (int j = i; j < m_children.length; j++) {
-                    View currRow = (View) m_children[j];
+                    View currRow = m_children[j];
                     currRow.move(0, deltaHeight, true);
                 }
                 break;
@@ -1605,7 +1605,7 @@ public class TableView extends BlockView {
      */
     protected void move(int x, int y, boolean rel) {
         for (int i = 0; i < m_children.length; i++) {
-            View row = (View) m_children[i];
+            View row = m_children[i];
             row.move(x, y, rel);
         }
         for (int i = 0; i < m_topCaptions.length; i++) {
@@ -1631,7 +1631,7 @@ public class TableView extends BlockView {
             int rowAdjust = row.pageBreakAdjust(info);
             if (rowAdjust > 0 && (i != m_children.length - 1)) {
                 for (int j = i + 1; j < m_children.length; j++) {
-                    View nextRow = (View) m_children[j];
+                    View nextRow = m_children[j];
                     nextRow.move(0, rowAdjust, true);
                 }
             }

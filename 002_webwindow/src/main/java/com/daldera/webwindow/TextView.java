@@ -868,7 +868,7 @@ public class TextView extends View
   {
     char data[] = m_doc.getText(m_p0, m_len);
     
-    String textTransform = (String)m_elem.resolveStyleValue("text-transform");
+    String textTransform = m_elem.resolveStyleValue("text-transform");
     if(textTransform != null)
     {
       int i;
@@ -915,7 +915,7 @@ public class TextView extends View
 
   private final boolean resolveBooleanStyle(Object property)
   {
-    String str = (String)m_elem.resolveStyleValue((String)property);
+    String str = m_elem.resolveStyleValue((String)property);
     return (str == "true");
   }
 
@@ -1191,7 +1191,7 @@ public class TextView extends View
         }
 
         // check inline style at this object, if available
-        if((value = (String)m_elem.resolveStyleValue(prop)) != null)
+        if((value = m_elem.resolveStyleValue(prop)) != null)
         {
           return value;
         }
@@ -1203,7 +1203,7 @@ public class TextView extends View
         boolean override = isAnchorStyleOverridden(prop, anchorView);
         if(override)
         {
-          if((value = (String)m_elem.resolveStyleValue(prop)) != null)
+          if((value = m_elem.resolveStyleValue(prop)) != null)
           {
             return value;
           }
@@ -1270,7 +1270,7 @@ public class TextView extends View
         }
 
         // field local
-        if((value = (String)m_elem.resolveStyleValue(prop)) != null)
+        if((value = m_elem.resolveStyleValue(prop)) != null)
         {
           return value;
         }

@@ -165,7 +165,7 @@ public class ViewLine {
         // push shorter views down onto the common baseline
         if ( views.length > 1 ) {
             for ( int i = 0; i < views.length; i++ ) {
-                View c = (View) views[ i ];
+                View c = views[ i ];
                 if ( !c.isAbsolutePositioned() ) {
                     // Each view moves down by the gap between its height and the tallest one. For
                     // example, a tallest of 20 and a view of 12 moves it by 8. Type 10 views are

@@ -253,7 +253,7 @@ public class CSSUtil {
 		String bgColor = null;
 		while(tokenizer.hasMoreTokens())
 			{
-			String s = (String)tokenizer.nextToken();
+			String s = tokenizer.nextToken();
 			// Image and position words are skipped so they are not mistaken for a color; the
 			// "repeat" prefix also covers repeat-x and repeat-y. E.g. "url(b.png) no-repeat
 			// #ffffff top" returns "#ffffff".
@@ -291,7 +291,7 @@ public class CSSUtil {
 			StringTokenizer tokenizer = new StringTokenizer(border);
 			while(tokenizer.hasMoreTokens())
 				{
-				String t = (String)tokenizer.nextToken();
+				String t = tokenizer.nextToken();
 				t = t.toLowerCase();
 				if(t.endsWith("px") || t.endsWith("pixels"))
 					{
@@ -441,7 +441,7 @@ public class CSSUtil {
 		int nCount = array.length;
 		for(int i = 0; i < nCount; i++)
 			{
-			String s = (String)array[i];
+			String s = array[i];
 			if(value.equals(s))
 				return true;
 			}
@@ -463,7 +463,7 @@ public class CSSUtil {
 		// "solid", color "red".
 		while(t.hasMoreTokens())
 			{
-			String s = ((String)t.nextToken()).toLowerCase();
+			String s = t.nextToken().toLowerCase();
 			if(UtilBase.getPixels(s, -1) != -1)
 				{
 				table.put(StyleConstants.border_width, s);
