@@ -104,8 +104,7 @@ public class DefaultConnectionHandler implements ConnectionHandler {
     }
     
     public final URLConnection openConnection(URL url) throws IOException {
-        URLConnection yield = processRedirects(url);
-        return yield;
+        return processRedirects(url);
     }
 
     public final URLConnection processRedirects(URL url) throws IOException {
@@ -195,8 +194,7 @@ public class DefaultConnectionHandler implements ConnectionHandler {
     }
 
     public final OutputStream getOutputStream(URLConnection c) throws IOException {
-        OutputStream out = c.getOutputStream();
-        return out;
+        return c.getOutputStream();
     }
 
     /**

@@ -1672,8 +1672,7 @@ public class DocBuilder implements ParserCallback {
 
 	private View createView(View parent, int p0, int p1, int tagID, Hashtable atts) {
 		Element e = createElement(tagID, atts, p0, p1);
-		View view = this.getViewFactory().createView(e, parent, m_doc, m_pane);
-		return view;
+		return this.getViewFactory().createView(e, parent, m_doc, m_pane);
 	}
 
 	private final ElementStyle createElementStyle(AttributeList list) {

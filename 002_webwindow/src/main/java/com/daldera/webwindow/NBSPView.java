@@ -27,8 +27,7 @@ public class NBSPView extends View
     FontMetrics getFontMetrics()
     {
         Toolkit toolKit = Toolkit.getDefaultToolkit();
-        FontMetrics theFontMetrics = toolKit.getFontMetrics(m_font);
-        return theFontMetrics;
+        return toolKit.getFontMetrics(m_font);
     }
 
     protected Rectangle layout(int x, int y, int width, LayoutInfo layoutInfo) {

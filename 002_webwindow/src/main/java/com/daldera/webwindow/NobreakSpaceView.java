@@ -26,8 +26,7 @@ public class NobreakSpaceView extends TextView
      */
     protected int getPreferredSpan(int axis)
     {
-        int retval = super.getPreferredSpan(axis);
-        return retval;
+        return super.getPreferredSpan(axis);
     }
 
     public void paint(Graphics g, Rectangle r, int type)
@@ -37,8 +36,7 @@ public class NobreakSpaceView extends TextView
 
     protected Rectangle layout(int x, int y, int w, LayoutInfo li)
     {
-        Rectangle retval = super.layout(x, y, w, li);
-        return retval;
+        return super.layout(x, y, w, li);
     }
 
     /**

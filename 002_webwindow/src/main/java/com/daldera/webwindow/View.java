@@ -958,8 +958,7 @@ public abstract class View {
     if (zIndex != null) {
       try {
         // A z-index that is missing or not an integer (such as "auto") puts the view on layer 0.
-        int layer = Integer.parseInt(zIndex);
-        return layer;
+        return Integer.parseInt(zIndex);
       } catch (NumberFormatException nfe) {
       }
     }

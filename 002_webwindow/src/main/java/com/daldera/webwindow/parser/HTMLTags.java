@@ -391,7 +391,6 @@ public class HTMLTags implements TagGenerator {
 	 */
 	public Tag getTag(String name) {
 		name = name.toLowerCase();
-		Tag t = (Tag) m_tagHash.get(name);
-		return t;
+		return (Tag) m_tagHash.get(name);
 	}
 }
