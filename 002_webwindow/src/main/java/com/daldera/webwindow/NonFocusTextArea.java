@@ -8,8 +8,8 @@ import javax.swing.JTextArea;
 class NonFocusTextArea extends JTextArea {
     private final CookieAlertDialog outer;
 
-    NonFocusTextArea(CookieAlertDialog m) {
-        outer = m;
+    NonFocusTextArea(CookieAlertDialog owner) {
+        outer = owner;
     }
 
     /**

@@ -9,9 +9,9 @@ class UnfocusableTextField extends JTextField
 {
   private final CookieAlertDialog m_owner;
 
-  UnfocusableTextField(CookieAlertDialog fly)
+  UnfocusableTextField(CookieAlertDialog owner)
   {
-    m_owner = fly;
+    m_owner = owner;
   }
 
   public final boolean isFocusTraversable()

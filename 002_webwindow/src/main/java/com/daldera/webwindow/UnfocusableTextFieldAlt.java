@@ -9,9 +9,9 @@ class UnfocusableTextFieldAlt extends JTextField
 {
   private final CookieAlertDialog m_owner;
 
-  UnfocusableTextFieldAlt(CookieAlertDialog fly)
+  UnfocusableTextFieldAlt(CookieAlertDialog owner)
   {
-    m_owner = fly;
+    m_owner = owner;
   }
 
   public final boolean isFocusTraversable()

@@ -2058,26 +2058,26 @@ public class UtilBase {
             int cX = 0;
             int cY = 0;
             int radius = 0;
-            int count2 = 0;
+            int count = 0;
             while (st.hasMoreTokens()) {
-                final Integer val2 = getInteger(st.nextToken());
-                if (val2 != null) {
-                    switch (count2) {
+                final Integer val = getInteger(st.nextToken());
+                if (val != null) {
+                    switch (count) {
                     case 0: {
-                        cX = val2;
+                        cX = val;
                         break;
                     }
                     case 1: {
-                        cY = val2;
+                        cY = val;
                         break;
                     }
                     case 2: {
-                        radius = val2;
+                        radius = val;
                         break;
                     }
                     }
                 }
-                ++count2;
+                ++count;
             }
             s = new Ellipse2D.Float(cX - radius, cY - radius, 2 * radius, 2 * radius);
         }
@@ -2086,15 +2086,15 @@ public class UtilBase {
             final Vector y = new Vector();
             boolean isX = true;
             while (st.hasMoreTokens()) {
-                final Integer val3 = Util.getInteger(st.nextToken());
-                if (val3 == null) {
+                final Integer val = Util.getInteger(st.nextToken());
+                if (val == null) {
                     continue;
                 }
                 if (isX) {
-                    x.addElement(val3);
+                    x.addElement(val);
                 }
                 else {
-                    y.addElement(val3);
+                    y.addElement(val);
                 }
                 isX = !isX;
             }
@@ -2104,12 +2104,10 @@ public class UtilBase {
             int[] xAry = new int[n];
             int[] yAry = new int[n];
             for (int k = 0; k < xAry.length; ++k) {
-                final Integer val4 = (Integer)x.elementAt(k);
-                xAry[k] = val4;
+                xAry[k] = (Integer)x.elementAt(k);
             }
             for (int k = 0; k < yAry.length; ++k) {
-                final Integer val4 = (Integer)y.elementAt(k);
-                yAry[k] = val4;
+                yAry[k] = (Integer)y.elementAt(k);
             }
             s = new Polygon(xAry, yAry, n);
         }
