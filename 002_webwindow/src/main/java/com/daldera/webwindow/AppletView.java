@@ -114,9 +114,9 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		String codeVal = (String) m_elem.getAttribute("code");
 		if (codeVal != null) {
 			String str = codeVal;
-			int tmp2 = str.indexOf(".class");
-			if (tmp2 != -1)
-				str = str.substring(0, tmp2);
+			int classSuffix = str.indexOf(".class");
+			if (classSuffix != -1)
+				str = str.substring(0, classSuffix);
 			String className = str;
 
 			// We have className, compute codeBase

@@ -517,9 +517,9 @@ public class DocBuilder implements ParserCallback {
 	}
 
 	private boolean hasCharacterStyle(Style style) {
-		Enumeration enum0 = style.getAttributeNames();
-		while (enum0.hasMoreElements()) {
-			String key = (String) enum0.nextElement();
+		Enumeration names = style.getAttributeNames();
+		while (names.hasMoreElements()) {
+			String key = (String) names.nextElement();
 			if (StyleConstants.isCharacterStyle(key)) {
 				return true;
 			}
@@ -528,39 +528,39 @@ public class DocBuilder implements ParserCallback {
 	}
 
 	private Style getCSSStyle(Tag tag) {
-		Style style1 = null;
-		Style style2 = null;
+		Style classStyle = null;
+		Style idStyle = null;
 		// first check if tag has class
-		String s = null;
-		String s2 = null;
-		s = (String) tag.getAttribute("class");
-		if (s != null) {
-			s2 = tag.getName() + "." + s;
-			style1 = m_doc.getStyleSheet().getStyle(s2);
-			if (style1 == null) {
-				style1 = m_doc.getStyleSheet().getStyle("." + s);
+		String className = null;
+		String classSelector = null;
+		className = (String) tag.getAttribute("class");
+		if (className != null) {
+			classSelector = tag.getName() + "." + className;
+			classStyle = m_doc.getStyleSheet().getStyle(classSelector);
+			if (classStyle == null) {
+				classStyle = m_doc.getStyleSheet().getStyle("." + className);
 			}
 		}
 		// then check if tag has id
-		String s11 = null;
-		String s12 = null;
-		s11 = (String) tag.getAttribute("id");
-		if (s11 != null) {
-			s12 = tag.getName() + "#" + s11;
-			style2 = m_doc.getStyleSheet().getStyle(s12);
-			if (style2 == null) {
-				style2 = m_doc.getStyleSheet().getStyle("#" + s11);
+		String id = null;
+		String idSelector = null;
+		id = (String) tag.getAttribute("id");
+		if (id != null) {
+			idSelector = tag.getName() + "#" + id;
+			idStyle = m_doc.getStyleSheet().getStyle(idSelector);
+			if (idStyle == null) {
+				idStyle = m_doc.getStyleSheet().getStyle("#" + id);
 			}
 		}
-		if (style2 != null && style1 != null) {
-			mergeStyles(style2, style1);
-			return style2;
+		if (idStyle != null && classStyle != null) {
+			mergeStyles(idStyle, classStyle);
+			return idStyle;
 		}
-		else if (style2 != null) {
-			return style2;
+		else if (idStyle != null) {
+			return idStyle;
 		}
 		else {
-			return style1;
+			return classStyle;
 		}
 	}
 
@@ -1121,8 +1121,8 @@ public class DocBuilder implements ParserCallback {
 				if (parent.getElementType() == tag.getID()) {
 					m_stack.pop();
 					if (m_pane.getRenderWhileParsing() && !m_stack.empty() && m_bodyView == (View) m_stack.peek()) {
-						long d2 = System.currentTimeMillis() - m_startTime;
-						if (d2 > 2000) {
+						long elapsed = System.currentTimeMillis() - m_startTime;
+						if (elapsed > 2000) {
 							displayPage();
 						}
 					}
