@@ -8,7 +8,6 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.awt.image.ImageObserver;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +94,7 @@ class StyleTest {
 		List<View> divs = views(29);
 		for (View div : divs.subList(1, 3)) {
 			Image tiles = ((InlineBlockView) div).getBackgroundImage();
-			Pages.until(() -> (pane.checkImage(tiles, null) & ImageObserver.ALLBITS) != 0);
+			Pages.until(() -> pane.prepareImage(tiles, null));
 		}
 		BufferedImage image = screen();
 		assertTrue(count(image, divs.get(0).getBounds(), new Color(0xFFB6C1)) > 1000);
