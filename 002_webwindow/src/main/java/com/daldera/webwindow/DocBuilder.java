@@ -379,45 +379,45 @@ public class DocBuilder implements ParserCallback {
 				       + "x" + "    r=" + tp.getBounds();
 			}
 		}
-		String s1 = pad + str + "  layer:" + v.getLayer();
+		String line = pad + str + "  layer:" + v.getLayer();
 
 		if (v.isType(HTMLDefs.A)) {
-			String s2 = (String) v.getElement().getAttribute("name");
-			if (s2 != null) {
-				s1 = s1 + " name=" + s2 + " ";
+			String name = (String) v.getElement().getAttribute("name");
+			if (name != null) {
+				line = line + " name=" + name + " ";
 			}
 			Style style = v.getElement().getStyle();
 			if (style != null) {
-				String s3 = "";
-				s3 += style.toString();
-				pw.print(s1 + " style=[" + s3 + "] " + "\n");
+				String styleText = "";
+				styleText += style.toString();
+				pw.print(line + " style=[" + styleText + "] " + "\n");
 			}
 		}
 		else if (v.isType(HTMLDefs.DIV) || v.isType(HTMLDefs.SPAN) || v.isType(HTMLDefs.TABLE)) {
 			Style style = v.getElement().getStyle();
-			String s2 = "";
+			String styleText = "";
 			if (style != null) {
-				s2 += style.toString();
+				styleText += style.toString();
 			}
-			String s3 = (String) v.getElement().getAttribute("id");
+			String id = (String) v.getElement().getAttribute("id");
 			Rectangle bnds = v.getBounds();
-			if (s3 != null) {
-				pw.print(s1 + " ID=" + s3 + " style=[" + s2 + "] r=" + bnds + "\n");
+			if (id != null) {
+				pw.print(line + " ID=" + id + " style=[" + styleText + "] r=" + bnds + "\n");
 			}
 			else {
-				pw.print(s1 + " style=[" + s2 + "] r=" + bnds + "\n");
+				pw.print(line + " style=[" + styleText + "] r=" + bnds + "\n");
 			}
 		}
 		else {
-			String s2 = (String) v.getElement().getAttribute("id");
-			if (s2 != null) {
-				s1 = s1 + " id=" + s2;
+			String id = (String) v.getElement().getAttribute("id");
+			if (id != null) {
+				line = line + " id=" + id;
 			}
-			String s3 = (String) v.getElement().getAttribute("name");
-			if (s3 != null) {
-				s1 = s1 + " name=" + s3;
+			String name = (String) v.getElement().getAttribute("name");
+			if (name != null) {
+				line = line + " name=" + name;
 			}
-			pw.println(s1);
+			pw.println(line);
 		}
 		depth += 2;
 		for (int i = 0; i < v.m_children.length; ++i) {
@@ -447,34 +447,34 @@ public class DocBuilder implements ParserCallback {
 			pad += " ";
 		}
 		String str = e.getName();
-		String s1 = pad + str;
+		String line = pad + str;
 
-		Element e2 = e.getParent();
-		if (e2 != null) {
-			s1 = s1 + "  parent=" + e2.getName();
+		Element parent = e.getParent();
+		if (parent != null) {
+			line = line + "  parent=" + parent.getName();
 		}
 		else {
-			s1 = s1 + "  parent=NULL";
+			line = line + "  parent=NULL";
 		}
 
 		Style style = e.getStyle();
-		s1 = s1 + " style=" + style;
+		line = line + " style=" + style;
 		if (style != null) {
-			s1 = s1 + " ParentStyle=" + style.getParent();
+			line = line + " ParentStyle=" + style.getParent();
 		}
 		else {
-			s1 = s1 + " ParentStyle=null";
+			line = line + " ParentStyle=null";
 		}
 
 		if (e.isType(HTMLDefs.PCDATA)) {
 			if (((ElementImpl) e).m_doc != null) {
-				s1 = s1 + "  v.m_doc=" + new String(((ElementImpl) e).m_doc.getText(e.getP0(), e.getLength()));
+				line = line + "  v.m_doc=" + new String(((ElementImpl) e).m_doc.getText(e.getP0(), e.getLength()));
 			}
 			else {
-				s1 = s1 + " doc is null";
+				line = line + " doc is null";
 			}
 		}
-		pw.println(s1);
+		pw.println(line);
 		depth += 4;
 		for (int i = 0; i < e.getElementCount(); ++i) {
 			printElementTree(pw, e.getElementAt(i), depth);
