@@ -1167,7 +1167,7 @@ public class HtmlViewBuilder implements TagTypes.ParserCallback {
         if (opening) {
             ElementContext element = view.getElement();
             String className = (String) element.getAttribute("class");
-            if (className != null) {
+            if (className != null && isComponentClass(className)) {
                 Object instance = WebUtils.createInstance(className);
                 if (instance instanceof Component)
                     element.setAttribute("component", instance);
@@ -1175,6 +1175,17 @@ public class HtmlViewBuilder implements TagTypes.ParserCallback {
             }
         }
 
+    }
+
+    private boolean isComponentClass(String className) {
+        try {
+            Class cls = Class.forName(className, false, HtmlViewBuilder.class.getClassLoader());
+            return Component.class.isAssignableFrom(cls);
+        } catch (ClassNotFoundException e) {
+            return false;
+        } catch (LinkageError e) {
+            return false;
+        }
     }
 
     private void applyBgColor(HtmlView view, TagTypes.Tag tag, boolean opening) {
