@@ -107,9 +107,12 @@ public class ComponentView extends ContainerView
     {
         if(m_comp != null)
         {
-            // FormInput components are released as well, before the listeners are detached.
+            // FormInput components and an iframe's WebWindow are released as well, before the
+            // listeners are detached.
             if(m_comp instanceof FormInput)
                 ((FormInput)m_comp).dereference();
+            else if(m_comp instanceof WebWindowBase)
+                ((WebWindowBase)m_comp).dereference();
             m_comp.removeMouseMotionListener(m_pane);
             m_comp.removeFocusListener(this);
         }

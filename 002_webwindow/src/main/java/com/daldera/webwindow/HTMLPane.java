@@ -1067,6 +1067,7 @@ public class HTMLPane extends JPanel implements MouseMotionListener, LinkListene
 			m_keyHandler = null;
 			m_pool.dereference();
 			m_pool = null;
+			m_layoutQueue.interrupt();
 		}
 	}
 	//---------------------------FIRING ROUTINES--------------------------------------

@@ -68,6 +68,11 @@ public class LayoutEventQueue extends Thread
 					}
 				}
 			}
+			catch (InterruptedException e)
+			{
+				// HTMLPane.dereference interrupts the thread to end it.
+				return;
+			}
 			catch (Exception e)
 			{
 				e.printStackTrace();

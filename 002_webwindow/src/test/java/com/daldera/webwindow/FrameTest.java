@@ -7,6 +7,8 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,7 @@ class FrameTest {
 		Files.writeString(dir.resolve("third.html"), "<html><body>third page</body></html>");
 		Files.writeString(dir.resolve("inner.html"), "<html><body>inner page</body></html>");
 		window = Pages.open();
+		Set<Thread> own = layoutQueues();
 		HTMLPane pane = window.getHTMLPane();
 		Pages.await(pane, () -> pane.loadPage(dir.resolve("frames.html").toUri().toURL()));
 
@@ -58,5 +61,20 @@ class FrameTest {
 		Pages.settle();
 		assertEquals(300, left.getWidth());
 		assertEquals(rightWidth - 100, right.getWidth());
+
+		// unloading the frameset ends the layout threads of its three panes
+		Set<Thread> frames = layoutQueues();
+		frames.removeAll(own);
+		assertEquals(3, frames.size());
+		Pages.await(pane, () -> pane.loadPage(dir.resolve("third.html").toUri().toURL()));
+		for (Thread t : frames) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	private static Set<Thread> layoutQueues() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof LayoutEventQueue)
+				.collect(Collectors.toSet());
 	}
 }
