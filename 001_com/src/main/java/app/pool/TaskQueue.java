@@ -9,7 +9,7 @@ public class TaskQueue {
   public final synchronized void kill() {
     open = false;
     this.items.removeAllElements();
-    notify();
+    notifyAll();
     clear();
   }
   

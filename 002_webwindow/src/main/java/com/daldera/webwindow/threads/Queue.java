@@ -12,13 +12,12 @@ public class Queue {
     }
 
     /**
-     * Sets the flag before notifying so a woken get() sees the kill and returns null; notify wakes
-     * only one waiter.
+     * Sets the flag before notifying so every woken get() sees the kill and returns null.
      */
     public synchronized void kill() {
         m_bAlive = false;
         m_list.removeAllElements();
-        this.notify();
+        this.notifyAll();
         clear();
     }
 

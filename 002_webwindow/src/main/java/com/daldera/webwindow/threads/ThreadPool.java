@@ -49,7 +49,7 @@ public class ThreadPool {
     }
 
     /**
-     * Workers are flagged first, then the queue is killed, which releases one blocked get() with
+     * Workers are flagged first, then the queue is killed, which releases every blocked get() with
      * null.
      */
     public void dereference() {
