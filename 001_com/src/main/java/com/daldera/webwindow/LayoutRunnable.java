@@ -8,10 +8,14 @@ class LayoutRunnable implements Runnable {
    }
 
    /**
-    * Lays out the pane, then repaints it.
+    * Lays out the pane, then repaints it. A layout posted before shutdown finds no pane and does
+    * nothing.
     */
    public final void run() {
-      LayoutThread.getPane(this.layoutThread).forceLayout();
-      LayoutThread.getPane(this.layoutThread).repaint();
+      HTMLPane pane = LayoutThread.getPane(this.layoutThread);
+      if(pane != null) {
+         pane.forceLayout();
+         pane.repaint();
+      }
    }
 }

@@ -42,7 +42,7 @@ public class LayoutThread extends Thread {
             Thread.currentThread();
             Thread.sleep(1000L);
             synchronized(this) {
-               if(this.layoutPending) {
+               if(this.running && this.layoutPending) {
                   this.layoutPending = false;
                   SwingUtilities.invokeLater(this.layoutRunnable);
                }
@@ -55,9 +55,10 @@ public class LayoutThread extends Thread {
    }
 
    /**
-    * The loop ends when it next reads running. The pane and runnable are released.
+    * The loop ends when it next reads running, and posts no layout after this. The pane and
+    * runnable are released.
     */
-   final void shutdown() {
+   final synchronized void shutdown() {
       this.running = false;
       this.pane = null;
       this.layoutRunnable = null;
