@@ -281,8 +281,9 @@ public class Document {
         // instances.
         ElementNode elem = (ElementNode) objectPool.getObject();
         if (elem != null) {
-            // Unlike the constructor, the reset is not given this Document.
+            // Unlike the constructor, the reset is not given this Document, so it is set here.
             elem.setToNewState(regType, atts, origP0, origLength);
+            elem.document = this;
         } else {
             elem = new ElementNode(this,
                          regType,atts, origP0, origLength);

@@ -278,7 +278,7 @@ public class Document
 	}
 	/**
 	 * Reuses a pooled element when one is available. A reused element still carries its previous
-	 * style, so the style is always overwritten here, even with null.
+	 * style and no document, so both are always set here, the style even with null.
 	 */
 	public synchronized Element createElement(int type, MutableAttributeSet atts, int nP0, int nLen, Style style) 
 	{
@@ -286,6 +286,7 @@ public class Document
 		if (elem != null) 
 		{
 			elem.setToNewState(type, atts, nP0, nLen);
+			elem.m_doc = this;
 		} 
 		else 
 		{

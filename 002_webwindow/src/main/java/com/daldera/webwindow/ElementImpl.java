@@ -297,7 +297,7 @@ public class ElementImpl implements Element
 	}
 	/**
 	 * Style, children, parent and document are not touched here. Document.createElement sets the
-	 * style right after.
+	 * style and the document right after.
 	 */
 	public void setToNewState(int nType, MutableAttributeSet atts, int nP0, int nLength) 
 	{

@@ -127,7 +127,7 @@ class InputTest {
 				events.add("down");
 			}
 			public void mouseClicked(MouseEvent e, ModelInfo info) {
-				events.add("clicked");
+				events.add("clicked " + info.getElement());
 			}
 			public void keyDown(KeyEvent e, Element elem) {
 			}
@@ -144,7 +144,7 @@ class InputTest {
 		Pages.mouse(pane, MouseEvent.MOUSE_PRESSED, text.x + 1, text.y + 5);
 		Pages.mouse(pane, MouseEvent.MOUSE_DRAGGED, text.x + text.width / 2, text.y + 5);
 		Pages.mouse(pane, MouseEvent.MOUSE_RELEASED, text.x + text.width / 2, text.y + 5);
-		assertEquals(List.of("down", "up", "clicked"), events);
+		assertEquals(List.of("down", "up", "clicked some text to select"), events);
 		String selected = pane.getDocument().getSelectedText();
 		assertTrue(selected.length() > 1 && "some text to select".startsWith(selected), selected);
 		Pages.mouse(pane, MouseEvent.MOUSE_MOVED, text.x + 1, text.y + 5);
@@ -154,6 +154,11 @@ class InputTest {
 		events.clear();
 		Pages.await(pane, () -> pane.loadPage(dir.resolve("b.html").toUri().toURL()));
 		assertEquals(List.of("status 0", "status 6", "status 14", "status 1", "status 2", "status 5"), events);
+		// this page's text element is one reused from the last page
+		Rectangle b = bounds(9);
+		Pages.mouse(pane, MouseEvent.MOUSE_PRESSED, b.x + 1, b.y + 5);
+		Pages.mouse(pane, MouseEvent.MOUSE_RELEASED, b.x + 1, b.y + 5);
+		assertEquals("clicked page b", events.get(events.size() - 1));
 	}
 
 	@Test
