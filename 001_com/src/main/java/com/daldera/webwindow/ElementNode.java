@@ -25,7 +25,7 @@ public class ElementNode implements ElementContext {
    ElementContext parent;
    Document document;
 
-   Css.Style style;
+   StyleTypes.Style style;
 
    /**
     * Construct an element node of the given type with its attributes in the
@@ -48,7 +48,7 @@ public class ElementNode implements ElementContext {
       // means none does.
       ElementContext node = this;
       while (node != null) {
-         Css.Style style = node.getStyle();
+         StyleTypes.Style style = node.getStyle();
          if (style != null) {
             String value = (String)style.getAttribute(key);
             if (value != null) {
@@ -60,11 +60,11 @@ public class ElementNode implements ElementContext {
       return null;
    }
 
-   public final void setStyle(Css.Style style) {
+   public final void setStyle(StyleTypes.Style style) {
       this.style = style;
    }
 
-   public final Css.Style getStyle() {
+   public final StyleTypes.Style getStyle() {
       return style;
    }
 
