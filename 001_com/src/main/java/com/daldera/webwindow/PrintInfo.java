@@ -16,14 +16,20 @@ public class PrintInfo {
     PageFormat pageFormat;
     int pageIndex;
     int pageCount;
-    Date lastModified;
+    Date date;
     URL  baseUrl;
     boolean printBackground;
     boolean printImages;
     int copies;
-    Font font = new Font("Serif", Font.PLAIN, 10);
+    Font headerFont = new Font("Serif", Font.PLAIN, 10);
     String title;
     int orientation;
-    boolean showHeader;
-    String footer;
+    boolean headerFooter;
+    String footerText;
+    int mode;
+    int pageWidth;
+    int pageHeight;
+    int pageBreakHeight;
+    boolean paginated;
+    boolean fitToWidth;
 }
