@@ -52,7 +52,7 @@ public class TableCell extends ElementBox {
        // initCell runs from the constructor, so parentBox must already be a TableRowBox here.
        // resolveAlign and resolveValign read it.
        parentRow = (TableRowBox) parentBox;
-       table     = parentRow.colSpan;
+       table     = parentRow.table;
        bounds    = new Rectangle();
        String key;
        AttributeSet2 atts = element.getAttributes();
